@@ -1,0 +1,18 @@
+package com.pelderex.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	
+	String columnName() default "";
+	
+	boolean primaryKey() default false;
+	
+	boolean notNull() default false;
+
+}
