@@ -51,6 +51,7 @@ public class Backend {
         MineApi.register(this);
         GoodsApi.register(this);
         NearApi.register(this);
+        CartApi.register(this);
         OrderApi.register(this);
         AddressApi.register(this);
         WalletApi.register(this);
