@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
 import com.classic.core.utils.StringUtil;
-import com.classic.okhttp.zmoumall.http.ActionHelp;
-import com.classic.okhttp.zmoumall.http.ObjectCallback;
+import com.classic.okhttp.pelderex.http.ActionHelp;
+import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.classic.okhttp.zmoumall.utils.MD5;
 import com.google.gson.reflect.TypeToken;
 import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
