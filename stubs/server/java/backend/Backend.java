@@ -42,6 +42,8 @@ public class Backend {
     private final Map<String, List<Map<String, Object>>> tables;
     private final Map<String, Long> ids = new HashMap<>();
     private HttpServer server;
+    /** This server's own address once started, e.g. http://127.0.0.1:8089/ */
+    public String baseUrl = "";
 
     public Backend() {
         InputStream in = Backend.class.getResourceAsStream("/seed.json");
@@ -76,6 +78,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server.getAddress().getPort();
     }
 
