@@ -1,5 +1,5 @@
 /*
- * Stand-in data for the AMap search SDK: AMap's servers answer input tips and POI searches, and
+ * Stand-in for the AMap search SDK (its place data): AMap's servers answer input tips and POI searches, and
  * they are not here. This small list of places (name, district, address, lat, lng, city) is what
  * Inputtips and PoiSearch answer from, matched by keyword (in name, district or address) and city
  * ("杭州" and "杭州市" are the same city; an empty city matches all).
