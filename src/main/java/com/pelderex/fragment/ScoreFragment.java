@@ -388,6 +388,9 @@ public class ScoreFragment extends BaseFragment {
 					}
 				}
 				break;
+			case R.id.iv_backtop:
+				mPullRefreshScrollView.getRefreshableView().scrollTo(0,0);
+				break;
 			default:
 				break;
 

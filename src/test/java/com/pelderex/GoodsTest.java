@@ -1,0 +1,287 @@
+package com.pelderex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.classic.okhttp.zmoumall.utils.MD5;
+import com.peldera.gbb.uikit.ui.refresh.base.PullToRefreshBase;
+import com.pelderex.activity.ConfirmOrderActivity;
+import com.pelderex.activity.CubeDetailActivity;
+import com.pelderex.activity.GoodDetailActivity;
+import com.pelderex.activity.SearchGoodActivity;
+import com.pelderex.activity.ShopcarActivity;
+import com.pelderex.bean.GoodInfo;
+import com.pelderex.fragment.ScoreFragment;
+import com.pelderex.greendao.GreenDaoManager;
+import com.pelderex.greendao.entity.ShopCar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Points tab, goods search, goods detail with its spec popup, and a category block. */
+public class GoodsTest extends AppTest {
+
+    /** Lets the screens' 600 ms delayed first loads run. */
+    private void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    private void waitCount(final AdapterView<?> list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private String title(AdapterView<?> list, int position) {
+        return ((GoodInfo) list.getAdapter().getItem(position)).getTitle();
+    }
+
+    /** A finger drag on the refresh view: up (dy < 0) loads more, down refreshes. */
+    private void pull(View v, float dy) {
+        v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
+        v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
+    }
+
+    private void waitToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private FragmentActivity scoreTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScoreFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
+    @Test
+    public void pointsTabShowsCategoriesAndPagesTheirGoods() throws Exception {
+        FragmentActivity host = scoreTab();
+        final ViewGroup cates = (ViewGroup) host.findViewById(R.id.hlv_cate);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cates.getChildCount() == 3;
+            }
+        });
+        assertEquals("数码", ((TextView) cates.getChildAt(0).findViewById(R.id.tv_cate_name)).getText().toString());
+        later();
+        AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.gv_goods);
+        waitCount(grid, 6);
+        assertEquals("蓝牙耳机", title(grid, 0));
+
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.findViewById(R.id.pull_scrollview);
+        pull(pull, -300);
+        waitCount(grid, 9);
+        assertEquals("U盘", title(grid, 8));
+
+        ((AdapterView<?>) cates).performItemClick(cates.getChildAt(1), 1, 1);
+        waitCount(grid, 6);
+        assertEquals("保温杯", title(grid, 0));
+
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10", next.getStringExtra("goodId"));
+    }
+
+    @Test
+    public void pointsTabBackToTopAndMessagesNeedLogin() throws Exception {
+        FragmentActivity host = scoreTab();
+        later();
+        waitCount((AdapterView<?>) host.findViewById(R.id.gv_goods), 6);
+        View badge = ((ViewGroup) host.findViewById(R.id.iv_msg).getParent()).getChildAt(1);
+        assertEquals(View.GONE, badge.getVisibility());
+        host.findViewById(R.id.iv_msg).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        View sv = ((PullToRefreshBase<?>) host.findViewById(R.id.pull_scrollview)).getRefreshableView();
+        sv.scrollTo(0, 300);
+        assertEquals(300, sv.getScrollY());
+        host.findViewById(R.id.iv_backtop).performClick();
+        assertEquals(0, sv.getScrollY());
+    }
+
+    @Test
+    public void searchFindsGoodsByKeyword() throws Exception {
+        Activity a = Robolectric.buildActivity(SearchGoodActivity.class).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_good);
+        ((EditText) a.findViewById(R.id.et_search)).setText("蓝牙");
+        later();
+        waitCount(grid, 2);
+        assertEquals("蓝牙耳机", title(grid, 0));
+        assertEquals("蓝牙音箱", title(grid, 1));
+
+        grid.performItemClick(null, 1, 1);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("goodId"));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsEmptyAndEmptyKeywordClears() throws Exception {
+        Activity a = Robolectric.buildActivity(SearchGoodActivity.class).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_good);
+        EditText et = (EditText) a.findViewById(R.id.et_search);
+        et.setText("冰箱");
+        later();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_empty).getVisibility());
+
+        et.setText("杯");
+        later();
+        waitCount(grid, 1);
+        a.findViewById(R.id.iv_clear).performClick();
+        assertEquals("", et.getText().toString());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void goodDetailShowsTheGoodAndAddsItToTheCart() throws Exception {
+        final Activity a = Robolectric.buildActivity(GoodDetailActivity.class,
+                new Intent().putExtra("goodId", "1")).setup().get();
+        final TextView name = (TextView) a.findViewById(R.id.tv_gooddetail_name);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "蓝牙耳机".equals(name.getText().toString());
+            }
+        });
+        assertEquals("¥ 99(99积分)", ((TextView) a.findViewById(R.id.tv_gooddetail_price)).getText().toString());
+        assertEquals("销量  7", ((TextView) a.findViewById(R.id.tv_gooddetail_sales)).getText().toString());
+        assertEquals("http://shop.example/index.php/api/port/showGoodDetail?id=1&token=" + MD5.MD5Encode("showGoodDetail"),
+                shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        Dialog pop = openPop(a, R.id.tv_add_shopcar);
+        assertEquals(2, ((ViewGroup) pop.findViewById(R.id.view_wordwrap)).getChildCount());
+        assertEquals("(库存5)", ((TextView) pop.findViewById(R.id.tv_stock)).getText().toString());
+        pop.findViewById(R.id.goods_main_popup_plus_btn).performClick();
+        pop.findViewById(R.id.goods_main_popup_add_shopcar).performClick();
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+
+        openPop(a, R.id.rl_select_rule).findViewById(R.id.goods_main_popup_add_shopcar).performClick();
+        List<ShopCar> cart = GreenDaoManager.getInstance().getSession().getShopCarDao().loadAll();
+        assertEquals(1, cart.size());
+        assertEquals(3, cart.get(0).getNum());
+        assertEquals(Long.valueOf(1), cart.get(0).getGoodId());
+        assertEquals("标准版", cart.get(0).getRuleName1());
+        assertEquals("黑色", cart.get(0).getRuleName2());
+        assertEquals(9900, cart.get(0).getPrice());
+
+        a.findViewById(R.id.iv_shopcar).performClick();
+        assertEquals(ShopcarActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Clicks the view that opens the spec popup and waits for the colors of the first size. */
+    private Dialog openPop(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        final Dialog pop = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) pop.findViewById(R.id.view_wordwrap_color)).getChildCount() == 2;
+            }
+        });
+        return pop;
+    }
+
+    @Test
+    public void buyNowOpensConfirmOrderWithTheGood() throws Exception {
+        login("1", "13800000001");
+        Activity a = Robolectric.buildActivity(GoodDetailActivity.class,
+                new Intent().putExtra("goodId", "1")).setup().get();
+        settle();
+        Dialog pop = openPop(a, R.id.tv_buy);
+        ((ViewGroup) pop.findViewById(R.id.view_wordwrap_color)).getChildAt(1).performClick();
+        pop.findViewById(R.id.goods_main_popup_buy).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("fromType", 0));
+        ShopCar good = (ShopCar) next.getSerializableExtra("goods");
+        assertEquals("白色", good.getRuleName2());
+        assertEquals(10900, good.getPrice());
+        assertEquals(0, GreenDaoManager.getInstance().getSession().getShopCarDao().loadAll().size());
+    }
+
+    @Test
+    public void quantityStaysWithinOneAndTheStock() throws Exception {
+        Activity a = Robolectric.buildActivity(GoodDetailActivity.class,
+                new Intent().putExtra("goodId", "1")).setup().get();
+        settle();
+        Dialog pop = openPop(a, R.id.tv_add_shopcar);
+        TextView count = (TextView) pop.findViewById(R.id.goods_main_popup_count_edt);
+        pop.findViewById(R.id.goods_main_popup_subtract_btn).performClick();
+        assertEquals("1", count.getText().toString());
+        for (int i = 0; i < 5; i++) {
+            pop.findViewById(R.id.goods_main_popup_plus_btn).performClick();
+        }
+        assertEquals("5", count.getText().toString());
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goodOutOfStockOpensNoPopup() throws Exception {
+        Activity a = Robolectric.buildActivity(GoodDetailActivity.class,
+                new Intent().putExtra("goodId", "4")).setup().get();
+        settle();
+        a.findViewById(R.id.tv_add_shopcar).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void categoryBlockPagesItsGoods() throws Exception {
+        Activity a = Robolectric.buildActivity(CubeDetailActivity.class,
+                new Intent().putExtra("cateId", "1")).setup().get();
+        later();
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.lv_cube_detail);
+        waitCount(list, 6);
+        assertEquals("数码", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        pull(a.findViewById(R.id.pull_scrollview), -300);
+        waitCount(list, 9);
+        assertEquals("U盘", title(list, 8));
+
+        list.performItemClick(null, 8, 8);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9", next.getStringExtra("goodId"));
+    }
+
+    @Test
+    public void blockByPositionShowsItsGoods() throws Exception {
+        Activity a = Robolectric.buildActivity(CubeDetailActivity.class,
+                new Intent().putExtra("cateId", "8")).setup().get();
+        later();
+        waitCount((AdapterView<?>) a.findViewById(R.id.lv_cube_detail), 4);
+        assertEquals("精选好物", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
