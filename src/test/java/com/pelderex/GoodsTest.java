@@ -59,8 +59,9 @@ public class GoodsTest extends AppTest {
         return ((GoodInfo) list.getAdapter().getItem(position)).getTitle();
     }
 
-    /** A finger drag on the refresh view: up (dy < 0) loads more, down refreshes. */
-    private void pull(View v, float dy) {
+    /** A finger drag at the end of the refresh view: up (dy < 0) at the bottom loads more. */
+    private void pull(PullToRefreshBase<?> v, float dy) {
+        v.getRefreshableView().scrollTo(0, dy < 0 ? 100000 : 0);
         v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
         v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
         v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
@@ -266,7 +267,7 @@ public class GoodsTest extends AppTest {
         AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.lv_cube_detail);
         waitCount(list, 6);
         assertEquals("数码", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        pull(a.findViewById(R.id.pull_scrollview), -300);
+        pull((PullToRefreshBase<?>) a.findViewById(R.id.pull_scrollview), -300);
         waitCount(list, 9);
         assertEquals("U盘", title(list, 8));
 
