@@ -23,5 +23,20 @@ class AccountApi {
             return ok(row("status", status, "message", status == 1
                     ? row("uid", m.get("uid"), "username", m.get("username"), "group", m.get("group")) : null));
         });
+        // By uid: the member's data; by mobile (a merchant looking a member up): name only.
+        b.on("GetMember", r -> {
+            if (!r.str("uid").isEmpty()) {
+                Map<String, Object> m = b.member(r.str("uid"));
+                Map<String, Object> data = row();
+                if (m != null) {
+                    data.putAll(m);
+                    data.remove("password");
+                    data.remove("paypwd");
+                }
+                return ok(data);
+            }
+            Map<String, Object> m = b.find("members", "username", r.str("mobile"));
+            return ok(m == null ? row() : row("username", m.get("username"), "realname", m.get("realname")));
+        });
     }
 }

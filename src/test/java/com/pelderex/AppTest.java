@@ -63,7 +63,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs the seeded member with uid 1 in, as LoginActivity saves it. */
+    /** Saves a logged-in member the way LoginActivity does. */
     protected void login(String uid, String account) {
         ZmouPreferences.saveIsLogin("1");
         ZmouPreferences.saveUID(uid);
