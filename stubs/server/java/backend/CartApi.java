@@ -14,16 +14,8 @@ import java.util.Map;
  * Members hold their balance in "account" (yuan) and their points in "amountjifen".
  */
 class CartApi {
+    @SuppressWarnings("unchecked")
     static void register(final Backend b) {
-        for (Map<String, Object> m : b.table("members")) {
-            if (!m.containsKey("account")) {
-                m.put("account", "0.00");
-            }
-            if (!m.containsKey("amountjifen")) {
-                m.put("amountjifen", "0");
-            }
-        }
-
         // goodsid: "goodId,ruleId,num|..."; score: points taken off the money, in whole yuan.
         b.on("CreateOrder", new Backend.Api() {
             @Override
@@ -150,7 +142,7 @@ class CartApi {
                 String time = String.valueOf(System.currentTimeMillis() / 1000);
                 String nonce = Backend.md5(order.get("orderid") + time).substring(0, 16);
                 String prepay = "wx" + order.get("orderid");
-                return Backend.ok(Backend.row("prepay_id", prepay, "noncestr", nonce, "time", time,
+                return Backend.ok(Backend.row("oid", order.get("id"), "prepay_id", prepay, "noncestr", nonce, "time", time,
                         "paySign", Backend.md5(prepay + nonce + time).toUpperCase()));
             }
         });
@@ -172,6 +164,7 @@ class CartApi {
     }
 
     /** The good's rule (or a rule's colour) with the id, or null. */
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> rule(Map<String, Object> good, String id) {
         if (id.isEmpty() || !(good.get("rule") instanceof List)) {
             return null;
