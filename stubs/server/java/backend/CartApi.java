@@ -27,7 +27,7 @@ class CartApi {
                 }
                 List<Map<String, Object>> goods = new ArrayList<>();
                 double total = 0;
-                boolean rmb = false, postage = false;
+                boolean postage = false;
                 int count = 0;
                 long rowId = 1;
                 for (Map<String, Object> o : b.table("orders")) {
@@ -41,21 +41,20 @@ class CartApi {
                         continue;
                     }
                     Map<String, Object> good = b.find("goods", "id", p[0]);
-                    int num = p.length > 2 ? (int) Backend.num(p[2]) : 0;
-                    if (good == null || num < 1) {
+                    if (good == null || p.length != 3 || Backend.num(p[2]) < 1) {
                         return answer(0, "商品不存在");
                     }
-                    Map<String, Object> rule = rule(good, p[1]);
+                    int num = (int) Backend.num(p[2]);
+                    Map<String, Object> rule = rule(b, good, p[1]);
                     double price = Backend.num(rule != null ? rule.get("price") : good.get("price"));
                     total += price * num;
                     count += num;
-                    rmb |= "1".equals(Backend.text(good.get("jifen")));
                     postage |= Backend.num(good.get("baoyou")) == 0;
                     goods.add(Backend.row("id", String.valueOf(rowId++), "goodsid", Backend.text(good.get("id")),
                             "title", good.get("title"),
-                            "thumb", good.get("thumb"), "price", money(price), "jifen", Backend.text(good.get("jifen")),
+                            "thumb", b.baseUrl + Backend.text(good.get("thumb")), "price", money(price), "jifen", Backend.text(good.get("jifen")),
                             "num", String.valueOf(num), "ruleid", p[1],
-                            "parameters", rule != null ? "规格:" + Backend.text(rule.get("typename")) : "规格:默认",
+                            "parameters", parameters(b, rule),
                             "status", "-1"));
                 }
                 if (goods.isEmpty()) {
@@ -163,19 +162,22 @@ class CartApi {
         });
     }
 
-    /** The good's rule (or a rule's colour) with the id, or null. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> rule(Map<String, Object> good, String id) {
-        if (id.isEmpty() || !(good.get("rule") instanceof List)) {
-            return null;
+    /** The good's size or color (table "rules") with the id, or null. */
+    private static Map<String, Object> rule(Backend b, Map<String, Object> good, String id) {
+        Map<String, Object> rule = b.find("rules", "id", id);
+        return rule != null && Backend.text(rule.get("goodsid")).equals(Backend.text(good.get("id"))) ? rule : null;
+    }
+
+    /** "规格:size  颜色:color" of the chosen rule, as the cart shows it. */
+    private static String parameters(Backend b, Map<String, Object> rule) {
+        if (rule == null) {
+            return "规格:默认  颜色:默认";
         }
-        for (Object o : (List<?>) good.get("rule")) {
-            Map<String, Object> r = (Map<String, Object>) o;
-            if (Backend.text(r.get("id")).equals(id)) {
-                return r;
-            }
+        Map<String, Object> size = b.find("rules", "id", rule.get("upid"));
+        if (size == null) {
+            return "规格:" + Backend.text(rule.get("typename")) + "  颜色:默认";
         }
-        return null;
+        return "规格:" + Backend.text(size.get("typename")) + "  颜色:" + Backend.text(rule.get("typename"));
     }
 
     /** {"status":1,"data":{"status":status,"message":message}}: what ReturnStatusBean reads. */
