@@ -3,7 +3,7 @@ package com.peldera.gbb.uikit.ui.dialog;
 import android.content.Context;
 import android.view.View;
 
-public class AddressDeleteDiaolg extends ZmouCommonDialog {
+public class AddressDeleteDiaolg extends CommonDialog {
 
     private OkListener listener;
 
