@@ -98,7 +98,9 @@ public class Backend {
         byte[] body;
         try {
             Object answer = null;
-            if (apis.containsKey(name) && md5(name).equals(params.get("token"))) {
+            if (path.startsWith("/apk/") && Backend.class.getResource(path) != null) {
+                answer = readAll(Backend.class.getResourceAsStream(path));
+            } else if (apis.containsKey(name) && md5(name).equals(params.get("token"))) {
                 answer = handle(name, params);
             } else {
                 code = 404;
