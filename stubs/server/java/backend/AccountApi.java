@@ -1,6 +1,8 @@
 package backend;
 
+import java.util.Base64;
 import java.util.Map;
+import java.util.Random;
 
 import static backend.Backend.ok;
 import static backend.Backend.row;
@@ -23,5 +25,116 @@ class AccountApi {
             return ok(row("status", status, "message", status == 1
                     ? row("uid", m.get("uid"), "username", m.get("username"), "group", m.get("group")) : null));
         });
+
+        // Verify codes: one per mobile, replaced by each new one; "sending" prints it.
+        b.on("VerifyCode", r -> {
+            String mobile = r.str("mobile");
+            if (mobile.isEmpty()) {
+                return answer(0, "请输入手机号码");
+            }
+            String code = String.valueOf(100000 + new Random().nextInt(900000));
+            Map<String, Object> c = b.find("codes", "mobile", mobile);
+            if (c == null) {
+                c = b.insert("codes", row("mobile", mobile));
+            }
+            c.put("code", code);
+            System.out.println("VerifyCode sent to " + mobile + ": " + code);
+            return answer(1, "");
+        });
+        // Register answers -1 no user name, -2 no password, -3 wrong code, -4 no such referrer, -5 user exists.
+        b.on("Register", r -> {
+            String mobile = r.str("mobile");
+            Map<String, Object> referrer = b.find("members", "username", r.str("recommend"));
+            int status = mobile.isEmpty() ? -1 : r.str("password").isEmpty() ? -2
+                    : b.find("members", "username", mobile) != null ? -5
+                    : !takeCode(b, mobile, r.str("code")) ? -3
+                    : !r.str("recommend").isEmpty() && referrer == null ? -4 : 1;
+            if (status == 1) {
+                long uid = 0;
+                for (Map<String, Object> m : b.table("members")) {
+                    uid = Math.max(uid, (long) Backend.num(m.get("uid")));
+                }
+                b.table("members").add(row("uid", String.valueOf(uid + 1), "username", mobile,
+                        "password", r.str("password"), "paypwd", "", "status", 1, "group", "",
+                        "recommend", referrer == null ? "" : referrer.get("uid"),
+                        "realname", "", "sex", "1", "face", ""));
+            }
+            return answer(status, "");
+        });
+        b.on("ForgetPassword", r -> {
+            Map<String, Object> m = b.find("members", "username", r.str("mobile"));
+            if (m == null || r.str("password").isEmpty() || !takeCode(b, r.str("mobile"), r.str("code"))) {
+                return answer(0, "验证码错误");
+            }
+            m.put("password", r.str("password"));
+            return answer(1, "");
+        });
+        // The payment password: six digits, set with a code sent to the member's mobile.
+        b.on("SettingPwd", r -> {
+            Map<String, Object> m = b.member(r.str("uid"));
+            if (m == null) {
+                return answer(0, "用户不存在");
+            }
+            if (!r.str("password").matches("\\d{6}")) {
+                return answer(0, "请输入六位密码");
+            }
+            if (!takeCode(b, Backend.text(m.get("username")), r.str("code"))) {
+                return answer(0, "验证码错误");
+            }
+            m.put("paypwd", r.str("password"));
+            return answer(1, "");
+        });
+        // Stores the head image (Base64) and names its path in the member's "face".
+        b.on("UploadHeadImg", r -> {
+            Map<String, Object> m = b.member(r.str("uid"));
+            if (m == null) {
+                return answer(0, "用户不存在");
+            }
+            byte[] img;
+            try {
+                img = Base64.getMimeDecoder().decode(r.str("img"));
+            } catch (IllegalArgumentException e) {
+                img = new byte[0];
+            }
+            if (img.length == 0) {
+                return answer(0, "图片有误");
+            }
+            Map<String, Object> stored = b.insert("images", row("data", Base64.getEncoder().encodeToString(img)));
+            stored.put("path", "/uploads/head/" + m.get("uid") + "_" + stored.get("id") + ".png");
+            m.put("face", stored.get("path"));
+            return answer(1, "");
+        });
+        // Sets the name and/or sex (1 male, 2 female); an empty one stays as it is.
+        b.on("EditPersonalInfo", r -> {
+            Map<String, Object> m = b.member(r.str("uid"));
+            if (m == null) {
+                return answer(0, "用户不存在");
+            }
+            if (!r.str("sex").isEmpty() && !r.str("sex").matches("[12]")) {
+                return answer(0, "性别有误");
+            }
+            if (!r.str("sex").isEmpty()) {
+                m.put("sex", r.str("sex"));
+            }
+            if (!r.str("name").isEmpty()) {
+                m.put("realname", r.str("name"));
+            }
+            return answer(1, "");
+        });
+    }
+
+    /** What a ReturnStatusBean reads: {"status":1,"data":{"status":status,"message":message}}. */
+    static Map<String, Object> answer(int status, String message) {
+        return ok(row("status", status, "message", message));
+    }
+
+    /** True if code is the one last sent to mobile; a right code is used up. */
+    static boolean takeCode(Backend b, String mobile, String code) {
+        Map<String, Object> c = b.find("codes", "mobile", mobile);
+        if (c == null || code.isEmpty() || !code.equals(c.get("code"))) {
+            return false;
+        }
+        b.table("codes").remove(c);
+        return true;
     }
 }

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelderex.R;
 import com.pelderex.ZmouPreferences;
 import com.pelderex.bean.LoginBean;
-import com.pelderex.fragment.NewMineFragment;
+import com.pelderex.fragment.MineFragmentNew;
 
 import java.lang.reflect.Type;
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
                                     ZmouPreferences.saveRole("0");//普通用户
                                 }
                             }
-                            Intent intent1= new Intent(activity, NewMineFragment.class);
+                            Intent intent1= new Intent(activity, MineFragmentNew.class);
                             intent1.putExtra("username", response.getData().getMessage().getUsername());
                             setResult(200, intent1);
                             LoginActivity.this.finish();

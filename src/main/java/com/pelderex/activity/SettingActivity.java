@@ -11,7 +11,7 @@ import com.classic.core.activity.BaseActivity;
 import com.pelderex.R;
 import com.pelderex.ZmouPreferences;
 import com.pelderex.dialog.SelectCityDialog;
-import com.pelderex.fragment.NewMineFragment;
+import com.pelderex.fragment.MineFragmentNew;
 
 /**
  * 设置页
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
 			ZmouPreferences.saveAccount("");	
 			ZmouPreferences.saveArea("");
 			ZmouPreferences.saveScore("");
-			Intent intent = new Intent(activity, NewMineFragment.class);
+			Intent intent = new Intent(activity, MineFragmentNew.class);
 			// Result code 200 tells the caller the user logged out. The intent only carries the
 			// result and is never started.
 			setResult(200, intent);
