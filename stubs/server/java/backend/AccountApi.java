@@ -100,7 +100,7 @@ class AccountApi {
                 return answer(0, "图片有误");
             }
             Map<String, Object> stored = b.insert("images", row("data", Base64.getEncoder().encodeToString(img)));
-            stored.put("path", "/uploads/head/" + m.get("uid") + "_" + stored.get("id") + ".png");
+            stored.put("path", "/uploads/head/" + m.get("uid") + "_" + stored.get("id") + ".jpg");
             m.put("face", stored.get("path"));
             return answer(1, "");
         });

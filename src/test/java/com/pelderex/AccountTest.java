@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +25,14 @@ import com.pelderex.fragment.MineFragmentNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -88,6 +96,11 @@ public class AccountTest extends AppTest {
         waitToast("密码错误");
         logIn("13800000003", "123456");
         waitToast("用户被禁用");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        logIn("13800000002", "123456");
+        assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,5 +245,22 @@ public class AccountTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("李四", shadowOf(a).getResultIntent().getStringExtra("name"));
         assertEquals("李四", backend.member("1").get("realname"));
+    }
+
+    @Test
+    public void headImageIsPickedAndUploaded() throws Exception {
+        login("1", "13800000001");
+        PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class, new Intent()
+                .putExtra("name", "张三").putExtra("sex", "1").putExtra("img", "")).setup().get();
+        a.findViewById(R.id.iv_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_two).performClick(); // 从相册选择
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+
+        File picked = File.createTempFile("head", ".png");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitToast("上传头像成功");
+        String face = (String) backend.member("1").get("face");
+        assertEquals(face, backend.table("images").get(0).get("path"));
     }
 }
