@@ -25,6 +25,21 @@ class AccountApi {
             return ok(row("status", status, "message", status == 1
                     ? row("uid", m.get("uid"), "username", m.get("username"), "group", m.get("group")) : null));
         });
+        // By uid: the member's data; by mobile (a merchant looking a member up): name only.
+        b.on("GetMember", r -> {
+            if (!r.str("uid").isEmpty()) {
+                Map<String, Object> m = b.member(r.str("uid"));
+                Map<String, Object> data = row();
+                if (m != null) {
+                    data.putAll(m);
+                    data.remove("password");
+                    data.remove("paypwd");
+                }
+                return ok(data);
+            }
+            Map<String, Object> m = b.find("members", "username", r.str("mobile"));
+            return ok(m == null ? row() : row("username", m.get("username"), "realname", m.get("realname")));
+        });
 
         // Verify codes: one per mobile, replaced by each new one; "sending" prints it.
         b.on("VerifyCode", r -> {
@@ -47,8 +62,8 @@ class AccountApi {
             Map<String, Object> referrer = b.find("members", "username", r.str("recommend"));
             int status = mobile.isEmpty() ? -1 : r.str("password").isEmpty() ? -2
                     : b.find("members", "username", mobile) != null ? -5
-                    : !takeCode(b, mobile, r.str("code")) ? -3
-                    : !r.str("recommend").isEmpty() && referrer == null ? -4 : 1;
+                    : !r.str("recommend").isEmpty() && referrer == null ? -4
+                    : !takeCode(b, mobile, r.str("code")) ? -3 : 1;
             if (status == 1) {
                 long uid = 0;
                 for (Map<String, Object> m : b.table("members")) {
@@ -57,7 +72,10 @@ class AccountApi {
                 b.table("members").add(row("uid", String.valueOf(uid + 1), "username", mobile,
                         "password", r.str("password"), "paypwd", "", "status", 1, "group", "",
                         "recommend", referrer == null ? "" : referrer.get("uid"),
-                        "realname", "", "sex", "1", "face", ""));
+                        "realname", "", "sex", "1", "face", "", "account", "0.00", "amounthuo", "0.00",
+                        "amountjifen", "0", "amountjifenpool", "0", "amountjifenpoolsum", "0", "amountjifensum", "0",
+                        "mingjifen", "0", "tuijianjf", "0", "yisongjf", "0", "area", "", "bankcard", "", "bankname", "",
+                        "credit", "0", "isback", "0", "accesss", ""));
             }
             return answer(status, "");
         });
