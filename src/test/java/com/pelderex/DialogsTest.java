@@ -21,14 +21,11 @@ import com.peldera.gbb.uikit.ui.dialog.NetworkDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The uikit library's dialogs, shown from a plain host activity. */
-@RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
+public class DialogsTest extends AppTest {
     private Activity host;
     private final String[] got = new String[1];
 
