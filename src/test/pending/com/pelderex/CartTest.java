@@ -171,12 +171,12 @@ public class CartTest extends AppTest {
     @Test
     public void confirmOrderCreatesTheOrder() throws Exception {
         login("1", "13800000001");
-        good("7", "茶杯", "25.00", "1", "0");
-        backend.table("rules").add(Backend.row("id", "71", "goodsid", "7", "upid", "0", "typename", "大号",
+        good("701", "茶杯", "25.00", "1", "0");
+        backend.table("rules").add(Backend.row("id", "7011", "goodsid", "701", "upid", "0", "typename", "大号",
                 "price", "19.99", "stock", "5"));
         address();
-        ShopCar car = car(7, "茶杯", 1999, 2, 5, "1", 0);
-        car.setRuleId1("71");
+        ShopCar car = car(701, "茶杯", 1999, 2, 5, "1", 0);
+        car.setRuleId1("7011");
         dao().update(car);
         final Activity a = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -188,8 +188,8 @@ public class CartTest extends AppTest {
         a.findViewById(R.id.tv_confirm).performClick();
         Intent next = next(a);
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
-        Map<String, Object> order = backend.table("orders").get(0);
-        assertEquals(order.get("id"), next.getStringExtra("orderId"));
+        Map<String, Object> order = backend.find("orders", "id", next.getStringExtra("orderId"));
+        assertEquals("1", order.get("uid"));
         assertEquals("49.98", order.get("total_money"));
         assertEquals("规格:大号  颜色:默认", ((Map<?, ?>) ((List<?>) order.get("goods")).get(0)).get("parameters"));
         assertEquals("-1", order.get("status"));
@@ -200,7 +200,8 @@ public class CartTest extends AppTest {
     public void confirmOrderWithoutAddress() throws Exception {
         backend.table("address").clear();
         login("1", "13800000001");
-        car(7, "茶杯", 1999, 1, 5, "1", 0);
+        car(701, "茶杯", 1999, 1, 5, "1", 0);
+        int orders = backend.table("orders").size();
         final Activity a = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -209,15 +210,15 @@ public class CartTest extends AppTest {
         });
         a.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend.table("orders").size());
+        assertEquals(orders, backend.table("orders").size());
     }
 
     @Test
     public void payByBalance() throws Exception {
         login("1", "13800000001");
-        good("7", "茶杯", "19.99", "1", "0");
+        good("701", "茶杯", "19.99", "1", "0");
         AddressInfo address = address();
-        String id = order("7,,2|");
+        String id = order("701,,2|");
         backend.member("1").put("account", "100.00");
         ZmouPreferences.saveAccount("100.00");
         Activity a = pay(id, 4998, 1, address);
@@ -236,9 +237,9 @@ public class CartTest extends AppTest {
     @Test
     public void payByPoints() throws Exception {
         login("1", "13800000001");
-        good("8", "围巾", "19.50", "0", "1");
+        good("702", "围巾", "19.50", "0", "1");
         AddressInfo address = address();
-        String id = order("8,,1|");
+        String id = order("702,,1|");
         backend.member("1").put("amountjifen", "30");
         ZmouPreferences.saveScore("30");
         Activity a = pay(id, 1950, 0, address);
@@ -252,9 +253,9 @@ public class CartTest extends AppTest {
     @Test
     public void tooLittleBalanceOrPoints() throws Exception {
         login("1", "13800000001");
-        good("7", "茶杯", "19.99", "1", "0");
+        good("701", "茶杯", "19.99", "1", "0");
         AddressInfo address = address();
-        String id = order("7,,2|");
+        String id = order("701,,2|");
         ZmouPreferences.saveAccount("10.00");
         Activity a = pay(id, 4998, 1, address);
         a.findViewById(R.id.btn_to_pay).performClick();
@@ -279,9 +280,9 @@ public class CartTest extends AppTest {
     @Test
     public void payByWeChatStaysUnpaid() throws Exception {
         login("1", "13800000001");
-        good("7", "茶杯", "19.99", "1", "0");
+        good("701", "茶杯", "19.99", "1", "0");
         AddressInfo address = address();
-        String id = order("7,,2|");
+        String id = order("701,,2|");
         Activity a = pay(id, 4998, 1, address);
         a.findViewById(R.id.rl_pay_way).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat).performClick();
@@ -301,9 +302,9 @@ public class CartTest extends AppTest {
         Util.setOrderUrl("http://127.0.0.1:" + service.start(0) + "/order");
         try {
             login("1", "13800000001");
-            good("7", "茶杯", "19.99", "1", "0");
+            good("701", "茶杯", "19.99", "1", "0");
             AddressInfo address = address();
-            String id = order("7,,2|");
+            String id = order("701,,2|");
             Activity a = pay(id, 4998, 1, address);
             a.findViewById(R.id.rl_pay_way).performClick();
             // BestPay's row is laid out hidden in the dialog; its click still picks BestPay
