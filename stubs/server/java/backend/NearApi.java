@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static backend.Backend.list;
@@ -45,24 +46,13 @@ class NearApi {
             }
             return ok(names);
         });
-        // The member by uid (or by mobile), as MemberInfo; {} when there is none.
-        b.on("GetMember", r -> {
-            Map<String, Object> m = r.str("uid").isEmpty() ? b.find("members", "username", r.str("mobile")) : b.member(r.str("uid"));
-            Map<String, Object> info = row();
-            if (m != null) {
-                info.putAll(m);
-                info.remove("password");
-                info.remove("paypwd");
-            }
-            return ok(info);
-        });
         // uid pays the member shopuid either score points or money (the other is empty), checked
         // against uid's payment password and funds.
         b.on("ShopPay", r -> {
             Map<String, Object> payer = b.member(r.str("uid"));
             Map<String, Object> shop = b.member(r.str("shopuid"));
             boolean byScore = !r.str("score").isEmpty();
-            String key = byScore ? "score" : "account";
+            String key = byScore ? "amountjifen" : "account";
             double amount = byScore ? r.dbl("score") : r.dbl("money");
             String message = payer == null ? "请先登录" : shop == null ? "商户不存在"
                     : !r.str("password").equals(text(payer.get("paypwd"))) ? "支付密码错误"
@@ -71,8 +61,9 @@ class NearApi {
             if (message != null) {
                 return ok(row("status", 0, "message", message));
             }
-            payer.put(key, Math.round((num(payer.get(key)) - amount) * 100) / 100.0);
-            shop.put(key, Math.round((num(shop.get(key)) + amount) * 100) / 100.0);
+            String format = byScore ? "%.0f" : "%.2f";
+            payer.put(key, String.format(Locale.ROOT, format, num(payer.get(key)) - amount));
+            shop.put(key, String.format(Locale.ROOT, format, num(shop.get(key)) + amount));
             return ok(row("status", 1, "message", "支付成功"));
         });
     }
