@@ -218,7 +218,7 @@ public class SearchShopActivity extends BaseActivity {
 							shops.addAll(response);
 							// shops and the adapter both get the new items, so the index i used on
 							// click still lines up.
-							shopAdapter.addData(response);
+							shopAdapter.setData(shops);
 							mPullRefreshScrollView.onRefreshComplete();
 							// A page shorter than 6 is taken as the last one, so pull-up is turned
 							// off.
