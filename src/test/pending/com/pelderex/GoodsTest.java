@@ -22,6 +22,7 @@ import com.peldera.gbb.uikit.ui.refresh.base.PullToRefreshBase;
 import com.pelderex.activity.ConfirmOrderActivity;
 import com.pelderex.activity.CubeDetailActivity;
 import com.pelderex.activity.GoodDetailActivity;
+import com.pelderex.activity.MessageActivity;
 import com.pelderex.activity.SearchGoodActivity;
 import com.pelderex.activity.ShopcarActivity;
 import com.pelderex.bean.GoodInfo;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 /** Points tab, goods search, goods detail with its spec popup, and a category block. */
 public class GoodsTest extends AppTest {
@@ -130,6 +133,25 @@ public class GoodsTest extends AppTest {
         assertEquals(300, sv.getScrollY());
         host.findViewById(R.id.iv_backtop).performClick();
         assertEquals(0, sv.getScrollY());
+    }
+
+    @Test
+    public void pointsTabBadgeShowsUnreadNoticesUpTo99() throws Exception {
+        login("2", "13800000002");
+        backend.table("notices").clear();
+        for (int i = 0; i < 120; i++) {
+            backend.insert("notices", Backend.row("uid", "2", "type", "5", "title", "通知" + i, "create_time", "" + i));
+        }
+        FragmentActivity host = scoreTab();
+        final TextView badge = (TextView) ((ViewGroup) host.findViewById(R.id.iv_msg).getParent()).getChildAt(1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "99+".equals(badge.getText().toString());
+            }
+        });
+        host.findViewById(R.id.iv_msg).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
