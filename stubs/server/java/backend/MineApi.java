@@ -19,21 +19,6 @@ import static backend.Backend.text;
  */
 class MineApi {
     static void register(final Backend b) {
-        // TEMP until the lead's GetMember (AccountApi) lands: MemberBean {"status":1,"data":{MemberInfo}}.
-        b.on("GetMember", r -> {
-            Map<String, Object> m = r.str("uid").isEmpty() ? b.find("members", "username", r.str("mobile"))
-                    : b.member(r.str("uid"));
-            if (m == null) {
-                return Backend.status(0);
-            }
-            Map<String, Object> info = row("face", "0", "realname", "", "sex", "", "isback", "0", "bankcard", "",
-                    "bankname", "", "account", "0", "amounthuo", "0", "area", "", "amountjifen", "0", "credit", "0");
-            info.putAll(m);
-            info.remove("password");
-            info.remove("paypwd");
-            info.put("accesss", text(m.get("group")));
-            return ok(info);
-        });
         // Integer: {"status":1,"data":{"data":n}}, the member's unread notices.
         b.on("NoticeCount", r -> {
             int n = 0;

@@ -1,20 +1,54 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.classic.core.utils.DateUtil;
+import com.google.gson.Gson;
 import com.pelderex.activity.CommonWebActivity;
+import com.pelderex.activity.MessageDetailActivity;
+import com.pelderex.activity.NewMessageActivity;
+import com.pelderex.bean.MessageInfo;
+import com.pelderex.dialog.CheckInDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
+import java.time.LocalDate;
+import java.util.concurrent.Callable;
+
+/** Messages, check-in and web pages. */
 public class MineTest extends AppTest {
+
+    private String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private void waitToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
 
     @Test
     public void webPageShowsTitleAndUrlAndGoesBack() {
@@ -22,10 +56,54 @@ public class MineTest extends AppTest {
         intent.putExtra("title", "积分抽奖");
         intent.putExtra("url", backend.baseUrl + "page.html");
         CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
-        assertEquals("积分抽奖", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("积分抽奖", text(web, R.id.tv_title));
         assertEquals(backend.baseUrl + "page.html",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         web.findViewById(R.id.iv_back).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void checkInAddsTheDaysPointOnceADay() throws Exception {
+        login("1", "13800000001");
+        backend.insert("checkins", Backend.row("uid", "1", "day", LocalDate.now().minusDays(1).toString()));
+        Activity host = Robolectric.buildActivity(CommonWebActivity.class).setup().get();
+        CheckInDialog dialog = new CheckInDialog(host, false, 1);
+        dialog.show();
+        dialog.findViewById(R.id.tv_check_in).performClick();
+        waitToast("签到成功");
+        assertEquals("2", text(dialog, R.id.tv_check_days));
+        assertEquals("今日已签到", text(dialog, R.id.tv_check_in));
+        assertEquals("1001", backend.member("1").get("amountjifen"));
+
+        // a second check-in the same day is refused and adds nothing
+        new CheckInDialog(host, false, 2).findViewById(R.id.tv_check_in).performClick();
+        waitToast("签到失败");
+        assertEquals("1001", backend.member("1").get("amountjifen"));
+
+        // the dialog's link opens the lottery page
+        dialog.findViewById(R.id.tv_check_seven_day).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("&uid=1"));
+    }
+
+    @Test
+    public void messageDetailShowsTheNotice() {
+        MessageInfo info = new Gson().fromJson(
+                "{title:'系统维护通知', message:'本周日凌晨系统维护', img:'', create_time:'1700000400'}", MessageInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
+        intent.putExtra("msg", info);
+        MessageDetailActivity a = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        assertEquals("系统维护通知", text(a, R.id.tv_msg_detail_title));
+        assertEquals("本周日凌晨系统维护", text(a, R.id.tv_msg_detail_content));
+        assertEquals(DateUtil.formatDate(DateUtil.FORMAT, 1700000400L), text(a, R.id.tv_msg_detail_time));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_msg_detail_img).getVisibility());
+    }
+
+    @Test
+    public void newMessageShowsItsLayout() {
+        NewMessageActivity a = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
+        assertNotNull(a.findViewById(R.id.lv_message));
     }
 }
