@@ -3,7 +3,7 @@ package com.peldera.gbb.uikit.ui.dialog;
 import android.content.Context;
 import android.view.View;
 
-public class OrderCancelDialog extends ZmouCommonDialog {
+public class OrderCancelDialog extends CommonDialog {
 
     private OkListener listener;
 

@@ -3,7 +3,7 @@ package com.peldera.gbb.uikit.ui.dialog;
 import android.content.Context;
 import android.view.View;
 
-public class RefundDiaolg extends ZmouCommonDialog {
+public class RefundDiaolg extends CommonDialog {
     private OkListener listener;
     public RefundDiaolg(Context context,OkListener listener) {
         super(context);
