@@ -29,7 +29,11 @@ class OrderApi {
                     String want = r.str("status");
                     if (want.isEmpty() || s.equals(want) || want.equals("5") && s.equals("4")) {
                         o.put("statusstr", label(s));
-                        o.put("goodscount", String.valueOf(((List<?>) o.get("goods")).size()));
+                        int count = 0;
+                        for (Map<String, Object> g : goodsOf(o)) {
+                            count += (int) Backend.num(g.get("num"));
+                        }
+                        o.put("goodscount", String.valueOf(count));
                         rows.add(o);
                     }
                 }
