@@ -1,0 +1,212 @@
+package com.pelderex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelderex.activity.AfterMarketActivity;
+import com.pelderex.activity.AfterMarketDetailActivity;
+import com.pelderex.activity.ExpressActivity;
+import com.pelderex.activity.OrderDetailActivity;
+import com.pelderex.activity.OrderInboundListActivity;
+import com.pelderex.activity.OrderListActivity;
+import com.pelderex.activity.OrderPayActivity;
+import com.pelderex.activity.RefundActivity;
+import com.pelderex.activity.SubmitSuccessActivity;
+import com.pelderex.bean.OrderInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import backend.Backend;
+
+/** Orders of the seeded member 1 (seed.json): 1 unpaid, 2 paid, 3 shipped (SF1001), 4 done. */
+public class OrderTest extends AppTest {
+
+    @Before
+    public void in() {
+        login("1", "13800000001");
+    }
+
+    private <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private OrderInfo order(String id) {
+        return Backend.GSON.fromJson(Backend.GSON.toJson(backend.find("orders", "id", id)), OrderInfo.class);
+    }
+
+    private String status(String id) {
+        return Backend.text(backend.find("orders", "id", id).get("status"));
+    }
+
+    /** The view with the id in the list row that shows text. */
+    private View inRow(View list, String text, int id) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    private void clickDialogOk() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.common_dialog_ok).performClick();
+    }
+
+    /** The all-orders tab once its first page is shown. */
+    private ExpandableListView allOrders() throws Exception {
+        OrderListActivity a = start(OrderListActivity.class, new Intent().putExtra("fromType", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final ExpandableListView elv = a.findViewById(R.id.elv_order);
+        waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 4);
+        settle();
+        return elv;
+    }
+
+    @Test
+    public void listShowsOrdersDeletesAndPays() throws Exception {
+        final ExpandableListView elv = allOrders();
+        final Activity a = (Activity) elv.getContext();
+        inRow(elv, "牙刷", R.id.btn_delete).performClick();
+        clickDialogOk();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.find("orders", "id", "4"));
+        assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
+
+        settle();
+        inRow(elv, "保温杯", R.id.btn_to_pay).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(9900, pay.getIntExtra("money", 0));
+        assertEquals("1", pay.getStringExtra("orderId"));
+        assertEquals(1, pay.getIntExtra("rmb", 0));
+    }
+
+    @Test
+    public void paidOrderIsNotDeleted() throws Exception {
+        final ExpandableListView elv = allOrders();
+        inRow(elv, "雨伞", R.id.btn_delete).performClick();
+        clickDialogOk();
+        waitFor(() -> "订单待发货，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", status("2"));
+    }
+
+    @Test
+    public void detailShowsOrderPaysAndCancels() throws Exception {
+        OrderDetailActivity a = start(OrderDetailActivity.class, new Intent().putExtra("order", order("1")));
+        assertEquals("收货人: 张三", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("收货地址: 广东省广州市天河区天河路1号", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("待付款", ((TextView) a.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals("¥ 99.00", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+        a.findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(9900, shadowOf(a).getNextStartedActivity().getIntExtra("money", 0));
+
+        OrderDetailActivity b = start(OrderDetailActivity.class, new Intent().putExtra("order", order("1")));
+        b.findViewById(R.id.tv_cancle).performClick();
+        clickDialogOk();
+        waitFor(b::isFinishing);
+        assertNull(backend.find("orders", "id", "1"));
+    }
+
+    @Test
+    public void expressShowsSteps() throws Exception {
+        ExpressActivity a = start(ExpressActivity.class, new Intent().putExtra("fromType", 1)
+                .putExtra("good", order("3").getGoods().get(0)));
+        final ListView lv = a.findViewById(R.id.lv_express);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("快件已签收", ((com.pelderex.bean.ExpressAddressInfo) lv.getAdapter().getItem(0)).getAcceptStation());
+        assertEquals("承运来源:顺丰速运\n运单编号:SF1001", ((TextView) a.findViewById(R.id.tv_express_msg)).getText().toString());
+    }
+
+    @Test
+    public void refundMovesOrderToAfterSale() throws Exception {
+        OrderDetailActivity d = start(OrderDetailActivity.class, new Intent().putExtra("order", order("2")));
+        settle();
+        inRow(d.findViewById(R.id.lv_orderlist), "雨伞", R.id.tv_refund).performClick();
+        Intent refund = shadowOf(d).getNextStartedActivity();
+
+        RefundActivity a = start(RefundActivity.class, refund);
+        ((EditText) a.findViewById(R.id.et_refund)).setText("不想要了");
+        a.findViewById(R.id.btn_submit).performClick();
+        clickDialogOk();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent done = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubmitSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(1, done.getIntExtra("status", 0));
+        assertEquals("4", status("2"));
+
+        SubmitSuccessActivity s = start(SubmitSuccessActivity.class, done);
+        assertEquals("提交成功", ((TextView) s.findViewById(R.id.tv_submit)).getText().toString());
+    }
+
+    @Test
+    public void refundNeedsReasonAndPaidGoods() throws Exception {
+        RefundActivity a = start(RefundActivity.class, new Intent().putExtra("id", "2"));
+        a.findViewById(R.id.btn_submit).performClick();
+        clickDialogOk();
+        assertEquals("请输入退货原因", ShadowToast.getTextOfLatestToast());
+
+        RefundActivity b = start(RefundActivity.class, new Intent().putExtra("id", "1"));
+        ((EditText) b.findViewById(R.id.et_refund)).setText("不想要了");
+        b.findViewById(R.id.btn_submit).performClick();
+        clickDialogOk();
+        waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+        assertEquals(0, shadowOf(b).getNextStartedActivity().getIntExtra("status", 1));
+        assertEquals("-1", status("1"));
+    }
+
+    @Test
+    public void afterSaleListsRefundsAndDetail() throws Exception {
+        backend.find("orders", "id", "2").put("status", "4");
+        AfterMarketActivity a = start(AfterMarketActivity.class, new Intent());
+        final ListView lv = a.findViewById(R.id.lv_order);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(1, lv.getAdapter().getCount());
+        settle();
+        shadowOf(lv).performItemClick(0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(50000, detail.getIntExtra("money", 0));
+
+        AfterMarketDetailActivity d = start(AfterMarketDetailActivity.class, detail);
+        assertEquals("退款金额: ¥ 500.00\r\n退款原因: 7天无理由退换货", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void inboundConfirmsReceiptAndShowsExpress() throws Exception {
+        OrderInboundListActivity a = start(OrderInboundListActivity.class, new Intent());
+        final ExpandableListView elv = a.findViewById(R.id.elv_order);
+        waitFor(() -> elv.getExpandableListAdapter() != null);
+        assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
+        settle();
+        inRow(elv, "毛巾", R.id.btn_scan).performClick();
+        assertEquals(ExpressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        inRow(elv, "毛巾", R.id.btn_confirm).performClick();
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", status("3"));
+        inRow(elv, "毛巾", R.id.btn_confirm).performClick();
+        waitFor(() -> "该商品不是待收货状态".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
