@@ -65,6 +65,11 @@ public class Backend {
         apis.put(name, api);
     }
 
+    /** The handler registered under the name so far, or null (for a handler that passes calls on). */
+    public Api api(String name) {
+        return apis.get(name);
+    }
+
     public synchronized Object handle(String name, Map<String, String> params) throws Exception {
         Api api = apis.get(name);
         if (api == null) {
