@@ -17,7 +17,7 @@ import static backend.Backend.text;
  * Backend stand-in's handlers for the app's wallet screens: recharge orders, withdrawals, the bank
  * card, and the detail lists made from the members' movements (table "movements").
  */
-class WalletApi {
+public class WalletApi {
     static final int PAGE = 10;
 
     static void register(final Backend b) {

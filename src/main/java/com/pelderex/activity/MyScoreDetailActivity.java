@@ -165,7 +165,6 @@ public class MyScoreDetailActivity extends BaseActivity {
                             // pageNum moves on only when a page arrived, so an error, a non-1
                             // status or null data leaves the next request on the same page.
                             pageNum++;
-                            scores.addAll(response.getData());
                             adapter.addData(response.getData());
                             mPullRefreshScrollView.onRefreshComplete();
                             // A page shorter than 6 rows is taken as the last one and the footer

@@ -129,7 +129,6 @@ public class CheckMakeOrderFragment extends BaseFragment {
             public void onSuccess(List<DoListInfo> response) {
                 if (response != null) {
                     pageNum++;
-                    dolists.addAll(response);
                     adapter.addData(response);
                     mPullRefreshScrollView.onRefreshComplete();
                     // A page shorter than 6 items is taken as the last one, so pull-up is turned

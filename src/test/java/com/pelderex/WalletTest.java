@@ -1,0 +1,313 @@
+package com.pelderex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
+import com.pelderex.activity.ChangeBankCardActivity;
+import com.pelderex.activity.CreditRuleActivity;
+import com.pelderex.activity.MyBalanceActivity;
+import com.pelderex.activity.MyBankcardActivity;
+import com.pelderex.activity.MyGoodMoneyActivity;
+import com.pelderex.activity.MyScoreActivity;
+import com.pelderex.activity.MyScoreDetailActivity;
+import com.pelderex.activity.PaySuccessActivity;
+import com.pelderex.activity.RechargeActivity;
+import com.pelderex.activity.SubmitSuccessActivity;
+import com.pelderex.activity.WithdrawActivity;
+import com.pelderex.bean.MemberInfo;
+import com.pelderex.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+
+import backend.WalletApi;
+
+/** Wallet: balance, recharge, withdraw, bank card, points, the detail lists, goods money. */
+public class WalletTest extends AppTest {
+
+    private void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Member 2 as MineFragmentNew saves it, with a bound card and credit 10. */
+    private void loginMerchantWithCard() {
+        Map<String, Object> m = backend.member("2");
+        m.put("bankcard", "6222021234567890123");
+        m.put("bankname", "工商银行");
+        m.put("credit", "10");
+        login("2", "13800000002");
+        ZmouPreferences.saveGoodMoney("300.00");
+        ZmouPreferences.saveBankCard("6222021234567890123");
+        ZmouPreferences.saveBankName("工商银行");
+        ZmouPreferences.saveCredit("10");
+    }
+
+    @Test
+    public void balanceShowsTheSavedBalanceAndOpensRechargeAndDetail() {
+        login("1", "13800000001");
+        ZmouPreferences.saveAccount("500.00");
+        Activity a = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        assertEquals("500.00", text(a, R.id.tv_balance));
+        a.findViewById(R.id.tv_recharge).performClick();
+        assertEquals(RechargeActivity.class.getName(), next(a));
+        a.findViewById(R.id.tv_edit).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyScoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void rechargeByWechatStaysUnpaid() throws Exception {
+        login("1", "13800000001");
+        ZmouPreferences.saveAccount("500.00");
+        Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        a.findViewById(R.id.rl_pay_way).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat).performClick();
+        Intent wx = rechargeByWechat(a, "50");
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+        settle();
+        Intent result = shadowOf(w).getNextStartedActivity();
+        assertEquals("", result.getStringExtra("money"));
+        Activity s = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
+        assertEquals("充值失败", text(s, R.id.tv_status));
+        assertEquals("50.00", backend.table("recharges").get(0).get("money"));
+        assertEquals("500.00", backend.member("1").get("account"));
+        assertEquals("500.00", ZmouPreferences.getAccount());
+    }
+
+    /** Recharges by WeChat up to WeChat's answer; returns the intent of WeChat's answer screen. */
+    private Intent rechargeByWechat(Activity a, String money) throws Exception {
+        ((EditText) a.findViewById(R.id.et_money)).setText(money);
+        a.findViewById(R.id.btn_next_step).performClick();
+        settle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void rechargeNeedsAnAmountAndAPaidOrderCountsOnce() throws Exception {
+        login("1", "13800000001");
+        ZmouPreferences.saveAccount("500.00");
+        Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        a.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.table("recharges").isEmpty());
+        Intent wx = rechargeByWechat(a, "20");
+        // WeChat's report to the shop's server, which no stand-in sends: the order paid.
+        backend.table("recharges").get(0).put("paid", "1");
+        for (int i = 0; i < 2; i++) {
+            Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+            settle();
+            assertEquals("20.00", shadowOf(w).getNextStartedActivity().getStringExtra("money"));
+        }
+        assertEquals("520.00", backend.member("1").get("account"));
+    }
+
+    private Activity withdraw(String money, String password) throws Exception {
+        Activity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_money)).setText(money);
+        a.findViewById(R.id.btn_submit).performClick();
+        if (password != null) {
+            Dialog pwd = ShadowDialog.getLatestDialog();
+            ((EditText) pwd.findViewById(R.id.pwd_input)).setText(password);
+            pwd.findViewById(R.id.common_dialog_ok).performClick();
+            settle();
+        }
+        return a;
+    }
+
+    @Test
+    public void withdrawTakesTheGoodsMoneyToTheCard() throws Exception {
+        loginMerchantWithCard();
+        Activity a = withdraw("100", "123456");
+        assertEquals("尾号0123储蓄卡", text(a, R.id.tv_bankcard_code));
+        Intent done = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubmitSuccessActivity.class.getName(), done.getComponent().getClassName());
+        Activity s = Robolectric.buildActivity(SubmitSuccessActivity.class, done).setup().get();
+        assertEquals("提交成功", text(s, R.id.tv_submit));
+        assertEquals("200.00", backend.member("2").get("amounthuo"));
+        assertEquals("200.00", ZmouPreferences.getGoodMoney());
+        assertEquals("100.00", backend.table("withdrawals").get(0).get("money"));
+    }
+
+    @Test
+    public void withdrawRefusesNoAmountNoCardWrongPasswordAndTooMuch() throws Exception {
+        loginMerchantWithCard();
+        withdraw("", null);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        withdraw("100", "654321");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        withdraw("300.01", "123456");
+        assertEquals("货款余额不足", ShadowToast.getTextOfLatestToast());
+        backend.member("2").put("credit", "1");
+        withdraw("100.01", "123456");
+        assertEquals("超出信用分可提现额度", ShadowToast.getTextOfLatestToast());
+        ZmouPreferences.saveBankCard("");
+        withdraw("10", null);
+        assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
+        assertEquals("300.00", backend.member("2").get("amounthuo"));
+    }
+
+    private Activity changeCard(String card, String name, String identity, String bank) throws Exception {
+        Activity c = Robolectric.buildActivity(ChangeBankCardActivity.class).setup().get();
+        ((EditText) c.findViewById(R.id.et_bankcard_code)).setText(card);
+        ((EditText) c.findViewById(R.id.et_bankcard_name)).setText(name);
+        ((EditText) c.findViewById(R.id.et_bankcard_identity)).setText(identity);
+        ((EditText) c.findViewById(R.id.et_bankcard_create)).setText(bank);
+        c.findViewById(R.id.btn_submit).performClick();
+        settle();
+        return c;
+    }
+
+    @Test
+    public void bindingACardSavesItAndShowsIt() throws Exception {
+        login("1", "13800000001");
+        Activity a = Robolectric.buildActivity(MyBankcardActivity.class).setup().get();
+        assertEquals("添加银行卡", text(a, R.id.tv_change_bankcard));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_bankcard).getVisibility());
+        a.findViewById(R.id.tv_change_bankcard).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChangeBankCardActivity.class.getName(), open.getComponent().getClassName());
+        Activity c = changeCard("6222021234567894321", "张三", "11010519491231002X", "建设银行");
+        assertTrue(c.isFinishing());
+        assertEquals(200, shadowOf(c).getResultCode());
+        assertEquals("6222021234567894321", backend.member("1").get("bankcard"));
+        assertEquals("建设银行", backend.member("1").get("bankname"));
+        shadowOf(a).receiveResult(open, 200, shadowOf(c).getResultIntent());
+        assertEquals("****  ****  ****  4321", text(a, R.id.tv_bankcard_code));
+        assertEquals("建设银行", text(a, R.id.tv_bank_name));
+        assertEquals("更换银行卡", text(a, R.id.tv_change_bankcard));
+    }
+
+    @Test
+    public void cardFieldsAreCheckedInTurn() throws Exception {
+        login("1", "13800000001");
+        changeCard("", "张三", "11010519491231002X", "建设银行");
+        assertEquals("银行卡号不能为空", ShadowToast.getTextOfLatestToast());
+        changeCard("6222", "张三", "11010519491231002X", "建设银行");
+        assertEquals("银行卡号格式不正确", ShadowToast.getTextOfLatestToast());
+        changeCard("6222021234567894321", "Tom", "11010519491231002X", "建设银行");
+        assertEquals("请输入中文姓名", ShadowToast.getTextOfLatestToast());
+        Activity c = changeCard("6222021234567894321", "张三", "1101", "建设银行");
+        assertEquals("请输入正确的身份证信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(!c.isFinishing());
+        assertEquals("", backend.member("1").get("bankcard"));
+    }
+
+    @Test
+    public void pointsShowTheMembersPointsAndOpenTheDetail() {
+        login("1", "13800000001");
+        MemberInfo info = new Gson().fromJson(new Gson().toJson(backend.member("1")), MemberInfo.class);
+        Activity a = Robolectric.buildActivity(MyScoreActivity.class, new Intent().putExtra("data", info)).setup().get();
+        assertEquals("1000", text(a, R.id.tv_score));
+        assertEquals("1000", text(a, R.id.tv_score_gifted));
+        a.findViewById(R.id.tv_edit).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyScoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("type", 0));
+    }
+
+    private Activity detail(int type) {
+        Activity a = Robolectric.buildActivity(MyScoreDetailActivity.class, new Intent().putExtra("type", type)).setup().get();
+        later(600);
+        return a;
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.lv_score_detail);
+    }
+
+    /** Drags the list up from its bottom: the pull-up that loads the next page. */
+    private void pullUp(Activity a) {
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        later(100);
+        p.getRefreshableView().scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void balanceDetailIsPagedFromTheMovements() throws Exception {
+        login("1", "13800000001");
+        for (int i = 1; i <= 11; i++) {
+            WalletApi.move(backend, "1", "account", -1, "消费 " + i);
+        }
+        final Activity a = detail(2);
+        waitFor(() -> list(a).getAdapter().getCount() == 10);
+        assertEquals("账户余额明细", text(a, R.id.tv_title));
+        View row = list(a).getAdapter().getView(0, null, list(a));
+        assertEquals("消费 11", ((TextView) row.findViewById(R.id.tv_item_score_detail)).getText().toString());
+        assertEquals("-1.00", ((TextView) row.findViewById(R.id.tv_item_score_num)).getText().toString());
+        assertEquals("余额 489.00", ((TextView) row.findViewById(R.id.tv_item_score_left)).getText().toString());
+        pullUp(a);
+        waitFor(() -> list(a).getAdapter().getCount() == 12);
+        View seeded = list(a).getAdapter().getView(11, null, list(a));
+        assertEquals("+500.00", ((TextView) seeded.findViewById(R.id.tv_item_score_num)).getText().toString());
+    }
+
+    @Test
+    public void pointsAndGoodsMoneyDetailsShowTheirMovements() throws Exception {
+        login("2", "13800000002");
+        WalletApi.move(backend, "2", "jifen", 30, "做单赠送积分");
+        final Activity p = detail(1);
+        waitFor(() -> list(p).getAdapter().getCount() == 1);
+        View row = list(p).getAdapter().getView(0, null, list(p));
+        assertEquals("+30", ((TextView) row.findViewById(R.id.tv_item_score_num)).getText().toString());
+        assertEquals("做单赠送积分", ((TextView) row.findViewById(R.id.tv_item_score_detail)).getText().toString());
+        p.findViewById(R.id.tv_pool).performClick();
+        waitFor(() -> p.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        final Activity g = detail(3);
+        waitFor(() -> list(g).getAdapter().getCount() == 1);
+        View huo = list(g).getAdapter().getView(0, null, list(g));
+        assertEquals("货款余额 300.00", ((TextView) huo.findViewById(R.id.tv_item_score_left)).getText().toString());
+        assertEquals("货款明细", text(g, R.id.tv_title));
+    }
+
+    @Test
+    public void goodsMoneyShowsCreditAndOpensRulesWithdrawAndDetail() {
+        loginMerchantWithCard();
+        Activity a = Robolectric.buildActivity(MyGoodMoneyActivity.class).setup().get();
+        assertEquals("300.00", text(a, R.id.tv_balance));
+        assertEquals("当前信用分10.0,最高可提现1000.0元", text(a, R.id.tv_max_money));
+        a.findViewById(R.id.tv_credit_rule).performClick();
+        assertEquals(CreditRuleActivity.class.getName(), next(a));
+        a.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(WithdrawActivity.class.getName(), next(a));
+        a.findViewById(R.id.tv_edit).performClick();
+        assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("type", 0));
+        Activity rule = Robolectric.buildActivity(CreditRuleActivity.class).setup().get();
+        rule.findViewById(R.id.tv_looked).performClick();
+        assertTrue(rule.isFinishing());
+    }
+}
