@@ -1,14 +1,17 @@
 /*
- * Stand-in for the ConvenientBanner widget (com.bigkoo.convenientbanner), a library no registry
- * serves: a ViewPager whose pages the holders make, a row of page dots, and turning to the next
- * page every given time.
+ * Stand-in for com.bigkoo:convenientbanner (ConvenientBanner): a ViewPager banner whose pages come
+ * from Holders, with a row of indicator dots, turning to the next page every few seconds.
+ * Only the members the app calls.
  */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,21 +25,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConvenientBanner<T> extends RelativeLayout {
+
     private ViewPager viewPager;
-    private LinearLayout indicator;
+    private LinearLayout indicatorBar;
+    private CBViewHolderCreator holderCreator;
     private List<T> datas = new ArrayList<T>();
     private int[] indicatorIds;
-    private long turningTime;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private boolean turning;
+    private long turningTime;
 
-    private final Runnable turn = new Runnable() {
+    private Runnable turnTask = new Runnable() {
         @Override
         public void run() {
             if (turning) {
                 if (datas.size() > 1) {
                     viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % datas.size());
                 }
-                postDelayed(turn, turningTime);
+                handler.postDelayed(turnTask, turningTime);
             }
         }
     };
@@ -45,79 +51,94 @@ public class ConvenientBanner<T> extends RelativeLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicator = new LinearLayout(context);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        indicatorBar = new LinearLayout(context);
+        indicatorBar.setGravity(Gravity.CENTER);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_BOTTOM);
-        lp.addRule(CENTER_HORIZONTAL);
-        addView(indicator, lp);
+        lp.bottomMargin = (int) (8 * context.getResources().getDisplayMetrics().density);
+        addView(indicatorBar, lp);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                showIndicator();
+                updateIndicator();
             }
         });
     }
 
-    public ConvenientBanner setPages(final CBViewHolderCreator holderCreator, final List<T> datas) {
-        this.datas = datas;
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return datas.size();
-            }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                Holder<T> holder = (Holder<T>) holderCreator.createHolder();
-                View view = holder.createView(getContext());
-                holder.UpdateUI(getContext(), position, datas.get(position));
-                container.addView(view);
-                return view;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-        });
+    public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> datas) {
+        this.holderCreator = holderCreator;
+        this.datas = datas != null ? datas : new ArrayList<T>();
+        viewPager.setAdapter(new BannerAdapter());
+        if (indicatorIds != null) {
+            setPageIndicator(indicatorIds);
+        }
         return this;
     }
 
+    /**
+     * page_indicatorId[0] 未选中的点，page_indicatorId[1] 选中的点
+     */
     public ConvenientBanner setPageIndicator(int[] page_indicatorId) {
         indicatorIds = page_indicatorId;
-        indicator.removeAllViews();
+        indicatorBar.removeAllViews();
+        int pad = (int) (4 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < datas.size(); i++) {
-            indicator.addView(new ImageView(getContext()));
+            ImageView dot = new ImageView(getContext());
+            dot.setPadding(pad, 0, pad, 0);
+            indicatorBar.addView(dot);
         }
-        showIndicator();
+        updateIndicator();
         return this;
     }
 
-    private void showIndicator() {
+    private void updateIndicator() {
         if (indicatorIds == null) {
             return;
         }
-        for (int i = 0; i < indicator.getChildCount(); i++) {
-            ((ImageView) indicator.getChildAt(i))
-                    .setImageResource(indicatorIds[i == viewPager.getCurrentItem() ? 1 : 0]);
+        int current = viewPager.getCurrentItem();
+        for (int i = 0; i < indicatorBar.getChildCount(); i++) {
+            ((ImageView) indicatorBar.getChildAt(i)).setImageResource(indicatorIds[i == current ? 1 : 0]);
         }
     }
 
-    public void startTurning(long turningTime) {
-        stopTurning();
-        this.turningTime = turningTime;
+    public ConvenientBanner startTurning(long autoTurningTime) {
+        handler.removeCallbacks(turnTask);
         turning = true;
-        postDelayed(turn, turningTime);
+        turningTime = autoTurningTime;
+        handler.postDelayed(turnTask, autoTurningTime);
+        return this;
     }
 
     public void stopTurning() {
         turning = false;
-        removeCallbacks(turn);
+        handler.removeCallbacks(turnTask);
+    }
+
+    private class BannerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return datas.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public Object instantiateItem(ViewGroup container, int position) {
+            Holder<T> holder = (Holder<T>) holderCreator.createHolder();
+            View view = holder.createView(getContext());
+            holder.UpdateUI(getContext(), position, datas.get(position));
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for ConvenientBanner's holder factory (com.bigkoo.convenientbanner.holder.CBViewHolderCreator),
- * a widget library no registry serves: gives a new holder for each page.
+ * Stand-in for com.bigkoo:convenientbanner (CBViewHolderCreator): makes a Holder for each page.
  */
 package com.bigkoo.convenientbanner.holder;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for ConvenientBanner's page holder (com.bigkoo.convenientbanner.holder.Holder), a widget
- * library no registry serves: makes one page's view and fills it with that page's data.
+ * Stand-in for com.bigkoo:convenientbanner (Holder): builds and fills one banner page.
  */
 package com.bigkoo.convenientbanner.holder;
 
