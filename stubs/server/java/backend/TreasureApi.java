@@ -160,7 +160,7 @@ class TreasureApi {
                 return done(0, "已提交过地址");
             }
             Map<String, Object> a = b.find("address", "id", r.str("addressid"));
-            if (a == null) {
+            if (a == null || !text(a.get("uid")).equals(text(e.get("uid")))) {
                 return done(0, "请填写地址");
             }
             e.put("address", text(a.get("realname")) + " " + text(a.get("cellphone")) + " " + text(a.get("provinces"))
