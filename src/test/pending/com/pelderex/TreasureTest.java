@@ -226,9 +226,9 @@ public class TreasureTest extends AppTest {
     }
     @Test
     public void winnerSendsTheAddressForThePrize() throws Exception {
-        login("1", "13800000001");
-        buy("1", "2", 5);
-        backend.insert("address", Backend.row("uid", "1", "realname", "张三", "cellphone", "13800000001", "provinces", "广东省",
+        login("2", "13800000002");
+        buy("2", "2", 5);
+        backend.insert("address", Backend.row("uid", "2", "realname", "李四", "cellphone", "13800000002", "provinces", "广东省",
                 "citys", "广州市", "areas", "天河区", "address", "体育西路1号", "isdefault", 1));
         TreasureMineActivity mine = Robolectric.buildActivity(TreasureMineActivity.class).setup().get();
         final ListView list = (ListView) mine.findViewById(R.id.lv_treasure_mine);
@@ -240,19 +240,19 @@ public class TreasureTest extends AppTest {
         Intent lucky = shadowOf(mine).getNextStartedActivity();
         TreasureLuckyMsgActivity a = Robolectric.buildActivity(TreasureLuckyMsgActivity.class, lucky).setup().get();
         waitFor(() -> a.findViewById(R.id.rl_item_treasure_lucky_address).getVisibility() == View.VISIBLE);
-        assertEquals("收货人:张三  13800000001", text(a, R.id.tv_item_treasure_lucky_name));
+        assertEquals("收货人:李四  13800000002", text(a, R.id.tv_item_treasure_lucky_name));
         a.findViewById(R.id.tv_edit).performClick();
         waitFor(() -> a.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(((String) backend.find("treasure_entries", "uid", "1").get("address")).contains("广东省广州市天河区体育西路1号"));
+        assertTrue(((String) backend.find("treasure_entries", "uid", "2").get("address")).contains("广东省广州市天河区体育西路1号"));
     }
 
     @Test
     public void winnerWithoutAnAddressIsAskedForOne() throws Exception {
-        login("1", "13800000001");
-        buy("1", "2", 5);
+        login("2", "13800000002");
+        buy("2", "2", 5);
         Map<String, String> p = new HashMap<>();
-        p.put("uid", "1");
+        p.put("uid", "2");
         p.put("status", "3");
         p.put("page", "1");
         Object answer = ((Map<?, ?>) backend.handle("TreasureMine", p)).get("data");
@@ -262,6 +262,6 @@ public class TreasureTest extends AppTest {
         settle();
         a.findViewById(R.id.tv_edit).performClick();
         assertEquals("请填写地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, backend.find("treasure_entries", "uid", "1").get("address"));
+        assertEquals(null, backend.find("treasure_entries", "uid", "2").get("address"));
     }
 }
