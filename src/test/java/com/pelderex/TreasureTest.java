@@ -100,6 +100,7 @@ public class TreasureTest extends AppTest {
         assertEquals(TreasureDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("goodId"));
     }
+
     @Test
     public void detailShowsProgressJoinersAndPastDrawsAndBuysShares() throws Exception {
         login("1", "13800000001");
@@ -126,6 +127,7 @@ public class TreasureTest extends AppTest {
         assertEquals(2, next.getIntExtra("num", 0));
         assertEquals("2", next.getStringExtra("id"));
     }
+
     private Intent payIntent(String id, int num) {
         return new Intent().putExtra("price", 1).putExtra("num", num).putExtra("name", "小米充电宝").putExtra("id", id);
     }
@@ -174,6 +176,7 @@ public class TreasureTest extends AppTest {
         assertEquals(n < 3 ? "2" : "1", draw.get("uid"));
         assertEquals(2L, backend.find("treasure", "id", "2").get("qs"));
     }
+
     @Test
     public void rulesSquareAndMineOpenTheirScreens() throws Exception {
         login("1", "13800000001");
@@ -224,6 +227,7 @@ public class TreasureTest extends AppTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) row.findViewById(R.id.tv_item_treasure_square_name)).getText().toString().contains("13800000002"));
     }
+
     @Test
     public void winnerSendsTheAddressForThePrize() throws Exception {
         login("2", "13800000002");
