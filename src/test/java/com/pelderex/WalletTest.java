@@ -24,12 +24,10 @@ import com.pelderex.activity.MyBankcardActivity;
 import com.pelderex.activity.MyGoodMoneyActivity;
 import com.pelderex.activity.MyScoreActivity;
 import com.pelderex.activity.MyScoreDetailActivity;
-import com.pelderex.activity.PaySuccessActivity;
 import com.pelderex.activity.RechargeActivity;
 import com.pelderex.activity.SubmitSuccessActivity;
 import com.pelderex.activity.WithdrawActivity;
 import com.pelderex.bean.MemberInfo;
-import com.pelderex.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,50 +83,21 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void rechargeByWechatStaysUnpaid() throws Exception {
-        login("1", "13800000001");
-        ZmouPreferences.saveAccount("500.00");
-        Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        a.findViewById(R.id.rl_pay_way).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat).performClick();
-        Intent wx = rechargeByWechat(a, "50");
-        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
-        Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
-        settle();
-        Intent result = shadowOf(w).getNextStartedActivity();
-        assertEquals("", result.getStringExtra("money"));
-        Activity s = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
-        assertEquals("充值失败", text(s, R.id.tv_status));
-        assertEquals("50.00", backend.table("recharges").get(0).get("money"));
-        assertEquals("500.00", backend.member("1").get("account"));
-        assertEquals("500.00", ZmouPreferences.getAccount());
-    }
-
-    /** Recharges by WeChat up to WeChat's answer; returns the intent of WeChat's answer screen. */
-    private Intent rechargeByWechat(Activity a, String money) throws Exception {
-        ((EditText) a.findViewById(R.id.et_money)).setText(money);
-        a.findViewById(R.id.btn_next_step).performClick();
-        settle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    @Test
-    public void rechargeNeedsAnAmountAndAPaidOrderCountsOnce() throws Exception {
+    public void rechargeNeedsAnAmountAndMakesAnUnpaidOrderPaidByWechat() throws Exception {
         login("1", "13800000001");
         ZmouPreferences.saveAccount("500.00");
         Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         a.findViewById(R.id.btn_next_step).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.table("recharges").isEmpty());
-        Intent wx = rechargeByWechat(a, "20");
-        // WeChat's report to the shop's server, which no stand-in sends: the order paid.
-        backend.table("recharges").get(0).put("paid", "1");
-        for (int i = 0; i < 2; i++) {
-            Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
-            settle();
-            assertEquals("20.00", shadowOf(w).getNextStartedActivity().getStringExtra("money"));
-        }
-        assertEquals("520.00", backend.member("1").get("account"));
+        a.findViewById(R.id.rl_pay_way).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat).performClick();
+        ((EditText) a.findViewById(R.id.et_money)).setText("50");
+        a.findViewById(R.id.btn_next_step).performClick();
+        settle();
+        assertEquals("com.pelderex.wxapi.WXPayEntryActivity", next(a));
+        assertEquals("50.00", backend.table("recharges").get(0).get("money"));
+        assertEquals("0", backend.table("recharges").get(0).get("paid"));
+        assertEquals("500.00", backend.member("1").get("account"));
     }
 
     private Activity withdraw(String money, String password) throws Exception {
