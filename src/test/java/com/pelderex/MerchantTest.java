@@ -31,10 +31,9 @@ import java.util.Map;
 /** Merchant: making an order for a member, the to-do list, reviewing made orders. */
 public class MerchantTest extends AppTest {
 
-    /** Member 2 makes and reviews orders (accesss 2 and 3), as MineFragmentNew saves it. */
+    /** Member 2 makes and reviews orders (accesss "2,3"), as MineFragmentNew saves it. */
     @Before
     public void loginMerchant() {
-        backend.member("2").put("accesss", "2,3");
         login("2", "13800000002");
         ZmouPreferences.saveArea("101");
         ZmouPreferences.saveRole("1");
