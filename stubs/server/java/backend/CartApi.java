@@ -107,7 +107,7 @@ class CartApi {
                     if (points < 0) {
                         return answer(0, "积分不足");
                     }
-                    member.put("account", money(account - money));
+                    WalletApi.move(b, req.str("uid"), "account", -money, "订单支付");
                     order.put("ispay", "1");
                     order.put("pay", money(money));
                 } else {
@@ -118,7 +118,7 @@ class CartApi {
                     order.put("ispay", "2");
                     order.put("pay", String.valueOf((long) Math.ceil(money)));
                 }
-                member.put("amountjifen", String.valueOf((long) points));
+                WalletApi.move(b, req.str("uid"), "jifen", points - Backend.num(member.get("amountjifen")), "订单支付");
                 order.put("pay_money", order.get("pay"));
                 order.put("status", "1");
                 order.put("statusstr", "待发货");

@@ -59,7 +59,7 @@ class MineApi {
                 return answer(0, "今日已签到");
             }
             b.insert("checkins", row("uid", r.str("uid"), "day", LocalDate.now().toString()));
-            member.put("amountjifen", text(Backend.num(member.get("amountjifen")) + 1));
+            WalletApi.move(b, r.str("uid"), "jifen", 1, "签到");
             return answer(1, "签到成功");
         });
         // CheckInDetailInfo: status "1" checked in today; lianxu: days in a row up to today (or yesterday).

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static backend.Backend.list;
@@ -61,9 +60,9 @@ class NearApi {
             if (message != null) {
                 return ok(row("status", 0, "message", message));
             }
-            String format = byScore ? "%.0f" : "%.2f";
-            payer.put(key, String.format(Locale.ROOT, format, num(payer.get(key)) - amount));
-            shop.put(key, String.format(Locale.ROOT, format, num(shop.get(key)) + amount));
+            String kind = byScore ? "jifen" : "account";
+            WalletApi.move(b, r.str("uid"), kind, -amount, "商户付款");
+            WalletApi.move(b, r.str("shopuid"), kind, amount, "收款");
             return ok(row("status", 1, "message", "支付成功"));
         });
     }

@@ -119,12 +119,12 @@ class TreasureApi {
                 if (num(m.get("account")) < cost) {
                     return done(0, "账户余额不足");
                 }
-                m.put("account", String.format("%.2f", num(m.get("account")) - cost));
+                WalletApi.move(b, text(m.get("uid")), "account", -cost, "夺宝");
             } else if (paytype.equals("jf")) {
                 if (num(m.get("amountjifen")) < cost) {
                     return done(0, "积分不足");
                 }
-                m.put("amountjifen", text(num(m.get("amountjifen")) - cost));
+                WalletApi.move(b, text(m.get("uid")), "jifen", -cost, "夺宝");
             } else if (wx != null) {
                 wx.put("used", true);
             } else {
