@@ -51,6 +51,8 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         return activity;
     }
 
@@ -102,14 +104,20 @@ public class StartTest extends AppTest {
     public void tabsSwitchAndBackTwiceLeaves() throws Exception {
         MainActivity main = launch();
         int[] tabs = {R.id.ll_tab_near, R.id.ll_tab_shopcar, R.id.ll_tab_mine, R.id.ll_tab_score};
-        for (int tab : tabs) {
-            main.findViewById(tab).performClick();
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.fragment_container);
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
             settle();
             for (int other : tabs) {
-                assertEquals(other == tab, main.findViewById(other).isSelected());
+                assertEquals(other == tabs[i], main.findViewById(other).isSelected());
             }
+            int shown = 0;
+            for (int c = 0; c < container.getChildCount(); c++) {
+                shown += container.getChildAt(c).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+            assertEquals(1, shown);
         }
-        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(4, container.getChildCount());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用!", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
