@@ -21,7 +21,7 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ((TextView) findViewById(R.id.tv_title)).setText("关于我们");
+        ((TextView) findViewById(R.id.tv_title)).setText(getAboutTitle());
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         try {
@@ -30,6 +30,10 @@ public class AboutUsActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    protected String getAboutTitle() {
+        return "关于我们";
     }
 
     @Override

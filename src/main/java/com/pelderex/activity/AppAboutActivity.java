@@ -1,42 +1,12 @@
 package com.pelderex.activity;
 
-import android.content.pm.PackageManager;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.classic.core.activity.BaseActivity;
-import com.pelderex.R;
-
 /**
  * 关于APP：应用名和版本号
  */
-public class AppAboutActivity extends BaseActivity {
+public class AppAboutActivity extends AboutUsActivity {
 
     @Override
-    public int getLayoutResId() {
-        return R.layout.activity_about;
-    }
-
-    @Override
-    public void initView() {
-        super.initView();
-        ((TextView) findViewById(R.id.tv_title)).setText("关于APP");
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivBack.setOnClickListener(this);
-        try {
-            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            ((TextView) findViewById(R.id.tv_version)).setText("版本 " + version);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void viewClick(View v) {
-        super.viewClick(v);
-        if (v.getId() == R.id.iv_back) {
-            finish();
-        }
+    protected String getAboutTitle() {
+        return "关于APP";
     }
 }
