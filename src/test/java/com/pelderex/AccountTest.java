@@ -39,19 +39,6 @@ import java.util.concurrent.Callable;
 /** Log in, register, forgotten password, payment password, settings and personal details. */
 public class AccountTest extends AppTest {
 
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private void waitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private LoginActivity logIn(String account, String password) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.et_login_user, account);

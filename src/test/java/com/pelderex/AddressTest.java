@@ -78,10 +78,6 @@ public class AddressTest extends AppTest {
         return lv;
     }
 
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private Map<String, Object> address(String id) {
         return backend.find("address", "id", id);
     }
@@ -163,7 +159,7 @@ public class AddressTest extends AppTest {
         a = Robolectric.buildActivity(AddressEditActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_phone)).setText("1391234");
         a.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("手机号码格式不正确");
         assertFalse(a.isFinishing());
         assertEquals("13800000001", address("2").get("cellphone"));
     }

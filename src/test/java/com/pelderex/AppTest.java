@@ -3,15 +3,28 @@ package com.pelderex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.classic.okhttp.base.OkHttpUtils;
 import com.classic.okhttp.pelderex.http.ActionHelp;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -20,7 +33,8 @@ import backend.Backend;
 
 /**
  * Base of the app's tests: a fresh backend stand-in on a free loopback port for each test, with
- * ActionHelp pointed at it, and waits for the app's asynchronous calls.
+ * ActionHelp pointed at it, waits for the app's asynchronous calls, and the small gestures, waits
+ * and reads the screens' tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -65,6 +79,73 @@ public abstract class AppTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper's tasks due now and within ms (the screens' postDelayed first loads). */
+    protected void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits until the list has an adapter holding count rows. */
+    protected void waitCount(final AdapterView<?> list, final int count) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+    }
+
+    /** Waits until the latest toast says text. */
+    protected void waitToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity starts another one; returns that one's intent. */
+    protected Intent nextStarted(final Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Drags the activity's pull_scrollview up from the bottom of its content, as a finger asking
+     * for the next page.
+     */
+    protected void pullUp(Activity a) {
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        later(100);
+        ScrollView content = p.getRefreshableView();
+        content.setSmoothScrollingEnabled(false);
+        content.fullScroll(View.FOCUS_DOWN);
+        long t = SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Types the password into the latest password dialog, confirms it and settles. */
+    protected void confirmPassword(String password) throws Exception {
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.pwd_input)).setText(password);
+        pwd.findViewById(R.id.common_dialog_ok).performClick();
+        settle();
+    }
+
+    /** Types s into the activity's EditText with the id. */
+    protected static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** The text of the activity's TextView with the id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the dialog's TextView with the id. */
+    protected static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the id inside the view (a list row, say). */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Saves a logged-in member the way LoginActivity does. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelderex.activity.ConfirmOrderActivity;
 import com.pelderex.activity.OrderPayActivity;
@@ -96,21 +95,6 @@ public class CartTest extends AppTest {
         return Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
     }
 
-    private Intent next(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private View row(Activity activity, int position, int id) {
         ListView lv = (ListView) activity.findViewById(R.id.lv_shopcar);
         shadowOf(lv).populateItems();
@@ -186,7 +170,7 @@ public class CartTest extends AppTest {
         });
         assertEquals("¥ 49.98", text(a, R.id.tv_total_money));
         a.findViewById(R.id.tv_confirm).performClick();
-        Intent next = next(a);
+        Intent next = nextStarted(a);
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
         Map<String, Object> order = backend.find("orders", "id", next.getStringExtra("orderId"));
         assertEquals("1", order.get("uid"));
@@ -224,7 +208,7 @@ public class CartTest extends AppTest {
         Activity a = pay(id, 4998, 1, address);
         assertEquals("49.98元", text(a, R.id.tv_money));
         a.findViewById(R.id.btn_to_pay).performClick();
-        Intent next = next(a);
+        Intent next = nextStarted(a);
         assertEquals(1, next.getIntExtra("status", 0));
         assertEquals("50.02", backend.member("1").get("account"));
         assertEquals("50.02", ZmouPreferences.getAccount());
@@ -245,7 +229,7 @@ public class CartTest extends AppTest {
         Activity a = pay(id, 1950, 0, address);
         assertEquals("20积分", text(a, R.id.tv_money));
         a.findViewById(R.id.btn_to_pay).performClick();
-        assertEquals(1, next(a).getIntExtra("status", 0));
+        assertEquals(1, nextStarted(a).getIntExtra("status", 0));
         assertEquals("10", backend.member("1").get("amountjifen"));
         assertEquals("2", backend.find("orders", "id", id).get("ispay"));
     }
@@ -264,7 +248,7 @@ public class CartTest extends AppTest {
         ZmouPreferences.saveAccount("100.00");
         backend.member("1").put("account", "10.00");
         a.findViewById(R.id.btn_to_pay).performClick();
-        Intent next = next(a);
+        Intent next = nextStarted(a);
         assertEquals(0, next.getIntExtra("status", 1));
         assertEquals("10.00", backend.member("1").get("account"));
         assertEquals("-1", backend.find("orders", "id", id).get("status"));
@@ -287,10 +271,10 @@ public class CartTest extends AppTest {
         a.findViewById(R.id.rl_pay_way).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat).performClick();
         a.findViewById(R.id.btn_to_pay).performClick();
-        Intent wx = next(a);
+        Intent wx = nextStarted(a);
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
-        Intent next = next(entry);
+        Intent next = nextStarted(entry);
         assertEquals(PayOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("status", 1));
         assertEquals("-1", backend.find("orders", "id", id).get("status"));
@@ -310,7 +294,7 @@ public class CartTest extends AppTest {
             // BestPay's row is laid out hidden in the dialog; its click still picks BestPay
             ShadowDialog.getLatestDialog().findViewById(R.id.rl_yizhifu).performClick();
             a.findViewById(R.id.btn_to_pay).performClick();
-            Intent next = next(a);
+            Intent next = nextStarted(a);
             assertEquals(0, next.getIntExtra("status", 1));
             List<Map<String, String>> orders = service.orders;
             assertEquals(backend.find("orders", "id", id).get("orderid"), orders.get(0).get("ORDERSEQ"));

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,39 +41,8 @@ import backend.Backend;
 /** Points tab, goods search, goods detail with its spec popup, and a category block. */
 public class GoodsTest extends AppTest {
 
-    /** Lets the screens' 600 ms delayed first loads run. */
-    private void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-    }
-
-    private void waitCount(final AdapterView<?> list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
     private String title(AdapterView<?> list, int position) {
         return ((GoodInfo) list.getAdapter().getItem(position)).getTitle();
-    }
-
-    /** A finger drag at the end of the refresh view: up (dy < 0) at the bottom loads more. */
-    private void pull(PullToRefreshBase<?> v, float dy) {
-        v.getRefreshableView().scrollTo(0, dy < 0 ? 100000 : 0);
-        v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
-        v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 500 + dy, 0));
-        v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 500 + dy, 0));
-    }
-
-    private void waitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private FragmentActivity scoreTab() {
@@ -97,13 +63,12 @@ public class GoodsTest extends AppTest {
             }
         });
         assertEquals("数码", ((TextView) cates.getChildAt(0).findViewById(R.id.tv_cate_name)).getText().toString());
-        later();
+        later(700);
         AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.gv_goods);
         waitCount(grid, 6);
         assertEquals("蓝牙耳机", title(grid, 0));
 
-        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) host.findViewById(R.id.pull_scrollview);
-        pull(pull, -300);
+        pullUp(host);
         waitCount(grid, 9);
         assertEquals("U盘", title(grid, 8));
 
@@ -120,7 +85,7 @@ public class GoodsTest extends AppTest {
     @Test
     public void pointsTabBackToTopAndMessagesNeedLogin() throws Exception {
         FragmentActivity host = scoreTab();
-        later();
+        later(700);
         waitCount((AdapterView<?>) host.findViewById(R.id.gv_goods), 6);
         View badge = ((ViewGroup) host.findViewById(R.id.iv_msg).getParent()).getChildAt(1);
         assertEquals(View.GONE, badge.getVisibility());
@@ -159,7 +124,7 @@ public class GoodsTest extends AppTest {
         Activity a = Robolectric.buildActivity(SearchGoodActivity.class).setup().get();
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_good);
         ((EditText) a.findViewById(R.id.et_search)).setText("蓝牙");
-        later();
+        later(700);
         waitCount(grid, 2);
         assertEquals("蓝牙耳机", title(grid, 0));
         assertEquals("蓝牙音箱", title(grid, 1));
@@ -176,12 +141,12 @@ public class GoodsTest extends AppTest {
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_good);
         EditText et = (EditText) a.findViewById(R.id.et_search);
         et.setText("冰箱");
-        later();
+        later(700);
         settle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_empty).getVisibility());
 
         et.setText("杯");
-        later();
+        later(700);
         waitCount(grid, 1);
         a.findViewById(R.id.iv_clear).performClick();
         assertEquals("", et.getText().toString());
@@ -285,11 +250,11 @@ public class GoodsTest extends AppTest {
     public void categoryBlockPagesItsGoods() throws Exception {
         Activity a = Robolectric.buildActivity(CubeDetailActivity.class,
                 new Intent().putExtra("cateId", "1")).setup().get();
-        later();
+        later(700);
         AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.lv_cube_detail);
         waitCount(list, 6);
         assertEquals("数码", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        pull((PullToRefreshBase<?>) a.findViewById(R.id.pull_scrollview), -300);
+        pullUp(a);
         waitCount(list, 9);
         assertEquals("U盘", title(list, 8));
 
@@ -303,7 +268,7 @@ public class GoodsTest extends AppTest {
     public void blockByPositionShowsItsGoods() throws Exception {
         Activity a = Robolectric.buildActivity(CubeDetailActivity.class,
                 new Intent().putExtra("cateId", "8")).setup().get();
-        later();
+        later(700);
         waitCount((AdapterView<?>) a.findViewById(R.id.lv_cube_detail), 4);
         assertEquals("精选好物", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
     }

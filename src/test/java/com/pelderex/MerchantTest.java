@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelderex.activity.CheckAndDolistActivity;
 import com.pelderex.activity.CheckMakeOrderActivity;
@@ -21,10 +17,8 @@ import com.pelderex.activity.DoMakeOrderActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,23 +31,6 @@ public class MerchantTest extends AppTest {
         login("2", "13800000002");
         ZmouPreferences.saveArea("101");
         ZmouPreferences.saveRole("1");
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Merchant 2's order for member 1: 100 gift points, 8 paid in points; answers its status. */
@@ -83,10 +60,7 @@ public class MerchantTest extends AppTest {
 
     private void submit(Activity a, String password) throws Exception {
         a.findViewById(R.id.btn_submit).performClick();
-        Dialog pwd = ShadowDialog.getLatestDialog();
-        ((EditText) pwd.findViewById(R.id.pwd_input)).setText(password);
-        pwd.findViewById(R.id.common_dialog_ok).performClick();
-        settle();
+        confirmPassword(password);
     }
 
     @Test
@@ -130,16 +104,16 @@ public class MerchantTest extends AppTest {
         final Activity a = Robolectric.buildActivity(CheckMakeOrderActivity.class).setup().get();
         later(600);
         final ListView list = (ListView) a.findViewById(R.id.lv_check_dolist);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitCount(list, 2);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("购买商品  雨伞 x1", text(first, R.id.tv_good_name));
         first.findViewById(R.id.btn_to_pass).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitCount(list, 1);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1070", backend.member("1").get("amountjifen"));
         assertEquals("514", backend.member("2").get("amountjifen"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_to_refuse).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitCount(list, 0);
         assertEquals("98", backend.table("makeorders").get(0).get("status"));
         assertEquals("1", backend.table("makeorders").get(1).get("status"));
         assertEquals("290.72", backend.member("2").get("amounthuo"));
@@ -156,7 +130,7 @@ public class MerchantTest extends AppTest {
         final Activity a = Robolectric.buildActivity(DoListActivity.class).setup().get();
         later(600);
         final ListView list = (ListView) a.findViewById(R.id.lv_dolist);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitCount(list, 1);
         assertEquals("审核中", text(list.getAdapter().getView(0, null, list), R.id.tv_check_status));
         assertEquals("会员账号  13800000001", text(list.getAdapter().getView(0, null, list), R.id.tv_store_account));
         a.findViewById(R.id.tv_pass).performClick();
@@ -174,14 +148,14 @@ public class MerchantTest extends AppTest {
         final Activity a = Robolectric.buildActivity(DoListActivity.class).setup().get();
         later(600);
         final ListView list = (ListView) a.findViewById(R.id.lv_dolist);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitCount(list, 1);
         assertEquals("做单", text(a, R.id.tv_title));
         a.findViewById(R.id.tv_edit).performClick();
         Intent make = shadowOf(a).getNextStartedActivity();
         assertEquals(DoMakeOrderActivity.class.getName(), make.getComponent().getClassName());
         makeOrder("雨伞");
         shadowOf(a).receiveResult(make, 200, new Intent());
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitCount(list, 2);
     }
 
     @Test

@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.classic.core.utils.DateUtil;
 import com.google.gson.Gson;
-import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.CommonWebActivity;
 import com.pelderex.activity.ExpressActivity;
 import com.pelderex.activity.MessageActivity;
@@ -31,33 +27,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 /** Messages, check-in and web pages. */
 public class MineTest extends AppTest {
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private void waitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     @Test
     public void webPageShowsTitleAndUrlAndGoesBack() {
@@ -72,36 +49,17 @@ public class MineTest extends AppTest {
         assertTrue(web.isFinishing());
     }
 
-    private void pullUp(PullToRefreshScrollView ptr) {
-        ptr.getRefreshableView().setSmoothScrollingEnabled(false);
-        ptr.getRefreshableView().fullScroll(View.FOCUS_DOWN);
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     @Test
     public void messagesPageMarkReadAndOpenTheirScreens() throws Exception {
         login("1", "13800000001");
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         final ListView lv = (ListView) a.findViewById(R.id.lv_message);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 6;
-            }
-        });
+        waitCount(lv, 6);
         assertEquals("会员福利", ((Message) lv.getAdapter().getItem(0)).getTitle());
 
-        pullUp((PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 7;
-            }
-        });
+        pullUp(a);
+        waitCount(lv, 7);
 
         // a notice page: marked read, opens the web page of its detail
         lv.performItemClick(null, 0, 0);

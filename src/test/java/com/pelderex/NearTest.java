@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -21,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.PayActivity;
 import com.pelderex.activity.PaySuccessActivity;
 import com.pelderex.activity.SearchShopActivity;
@@ -37,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Near tab: locating, shops near a point, changing the place, searching, a shop's detail, paying a merchant. */
 public class NearTest extends AppTest {
@@ -57,28 +51,6 @@ public class NearTest extends AppTest {
         return host;
     }
 
-    /** Runs the main looper's tasks due within ms (the screens' postDelayed). */
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Drags the list up from its bottom: the pull-up that loads the next page. */
-    private void pullUp(Activity a) {
-        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
-        later(100);
-        p.getRefreshableView().scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String shopName(final ListView lv, int i) {
         return ((ShopInfo) lv.getAdapter().getItem(i)).getShopname();
     }
@@ -88,15 +60,15 @@ public class NearTest extends AppTest {
         System.setProperty(LOCATION, "39.9055,116.3976,北京市,天安门广场东侧");
         final FragmentActivity host = hostNear();
         final ListView lv = (ListView) host.findViewById(R.id.lv_shop);
-        waitFor(() -> lv.getAdapter().getCount() == 4);
+        waitCount(lv, 4);
         assertEquals("天安门广场...", text(host, R.id.tv_location_address));
         assertEquals("前门烤鸭店", shopName(lv, 0));
         assertEquals("  722m  ", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_distance)).getText());
 
         host.findViewById(R.id.tv_all).performClick();
-        waitFor(() -> lv.getAdapter().getCount() == 6);
+        waitCount(lv, 6);
         pullUp(host);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
+        waitCount(lv, 8);
         assertEquals("湖滨茶餐厅", shopName(lv, 7));
 
         lv.performItemClick(null, 7, 7);
@@ -152,7 +124,7 @@ public class NearTest extends AppTest {
         assertEquals(201, shadowOf(change).getResultCode());
         shadowOf(host).receiveResult(open, 201, shadowOf(change).getResultIntent());
         later(600);
-        waitFor(() -> lv.getAdapter().getCount() == 4);
+        waitCount(lv, 4);
         assertEquals("天安门广场", text(host, R.id.tv_location_address));
     }
 
@@ -164,10 +136,10 @@ public class NearTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_search)).setText("市");
         later(600);
         final ListView lv = (ListView) a.findViewById(R.id.lv_shop);
-        waitFor(() -> lv.getAdapter().getCount() == 6);
+        waitCount(lv, 6);
         assertEquals("武林水果店", shopName(lv, 0));
         pullUp(a);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
+        waitCount(lv, 8);
 
         lv.performItemClick(null, 7, 7);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -208,10 +180,7 @@ public class NearTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(way).performClick();
         ((EditText) a.findViewById(R.id.et_money)).setText(money);
         a.findViewById(R.id.btn_next_step).performClick();
-        Dialog pwd = ShadowDialog.getLatestDialog();
-        ((EditText) pwd.findViewById(R.id.pwd_input)).setText(password);
-        pwd.findViewById(R.id.common_dialog_ok).performClick();
-        settle();
+        confirmPassword(password);
         return a;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.Backend;
@@ -75,7 +73,7 @@ public class OrderTest extends AppTest {
     /** The all-orders tab once its first page is shown. */
     private ExpandableListView allOrders() throws Exception {
         OrderListActivity a = start(OrderListActivity.class, new Intent().putExtra("fromType", 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         final ExpandableListView elv = a.findViewById(R.id.elv_order);
         waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 4);
         settle();
@@ -88,14 +86,13 @@ public class OrderTest extends AppTest {
         final Activity a = (Activity) elv.getContext();
         inRow(elv, "牙刷", R.id.btn_delete).performClick();
         clickDialogOk();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("删除成功");
         assertNull(backend.find("orders", "id", "4"));
         assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
 
         settle();
         inRow(elv, "保温杯", R.id.btn_to_pay).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(a).getNextStartedActivity();
+        Intent pay = nextStarted(a);
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(9900, pay.getIntExtra("money", 0));
         assertEquals("1", pay.getStringExtra("orderId"));
@@ -107,7 +104,7 @@ public class OrderTest extends AppTest {
         final ExpandableListView elv = allOrders();
         inRow(elv, "雨伞", R.id.btn_delete).performClick();
         clickDialogOk();
-        waitFor(() -> "订单待发货，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("订单待发货，不能删除");
         assertEquals("1", status("2"));
     }
 
@@ -119,8 +116,7 @@ public class OrderTest extends AppTest {
         assertEquals("待付款", ((TextView) a.findViewById(R.id.tv_order_status)).getText().toString());
         assertEquals("¥ 99.00", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
         a.findViewById(R.id.tv_pay).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(9900, shadowOf(a).getNextStartedActivity().getIntExtra("money", 0));
+        assertEquals(9900, nextStarted(a).getIntExtra("money", 0));
 
         OrderDetailActivity b = start(OrderDetailActivity.class, new Intent().putExtra("order", order("1")));
         b.findViewById(R.id.tv_cancle).performClick();
@@ -151,8 +147,7 @@ public class OrderTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_refund)).setText("不想要了");
         a.findViewById(R.id.btn_submit).performClick();
         clickDialogOk();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent done = shadowOf(a).getNextStartedActivity();
+        Intent done = nextStarted(a);
         assertEquals(SubmitSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(1, done.getIntExtra("status", 0));
         assertEquals("4", status("2"));
@@ -172,8 +167,7 @@ public class OrderTest extends AppTest {
         ((EditText) b.findViewById(R.id.et_refund)).setText("不想要了");
         b.findViewById(R.id.btn_submit).performClick();
         clickDialogOk();
-        waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
-        assertEquals(0, shadowOf(b).getNextStartedActivity().getIntExtra("status", 1));
+        assertEquals(0, nextStarted(b).getIntExtra("status", 1));
         assertEquals("-1", status("1"));
     }
 
@@ -204,9 +198,9 @@ public class OrderTest extends AppTest {
         assertEquals(ExpressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         inRow(elv, "毛巾", R.id.btn_confirm).performClick();
-        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("操作成功");
         assertEquals("3", status("3"));
         inRow(elv, "毛巾", R.id.btn_confirm).performClick();
-        waitFor(() -> "该商品不是待收货状态".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("该商品不是待收货状态");
     }
 }

@@ -1,16 +1,14 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.TreasureActivity;
 import com.pelderex.activity.TreasureDetailActivity;
 import com.pelderex.activity.TreasureLuckyMsgActivity;
@@ -32,19 +29,19 @@ import com.pelderex.activity.TreasurePaySuccessActivity;
 import com.google.gson.Gson;
 import com.pelderex.bean.TreasureMineInfo;
 import com.pelderex.dialog.LuckyAdverView;
+import com.pelderex.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.Backend;
 
-/** The treasure (one-unit lottery) screens against the backend stand-in. */
+/** The treasure (one-unit lottery) screens against the backend stand-in, WeChat's payment too. */
 public class TreasureTest extends AppTest {
 
     /** The member buys num entries of the good with balance, through the backend. */
@@ -59,25 +56,6 @@ public class TreasureTest extends AppTest {
         backend.handle("TreasurePay", p);
     }
 
-    /** Runs the screens' delayed first load (600 ms). */
-    private void firstLoad() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** Drags the list up past its end, as a finger asking for the next page. */
-    private void pullUp(PullToRefreshScrollView pull) {
-        pull.getRefreshableView().scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsBannerWinnersAndPagedGoods() throws Exception {
         login("1", "13800000001");
@@ -90,10 +68,10 @@ public class TreasureTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((TextView) notice.getChildAt(0)).getText().toString().contains("13800000002"));
 
-        firstLoad();
-        waitFor(() -> grid.getAdapter().getCount() == 6);
-        pullUp((PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview));
-        waitFor(() -> grid.getAdapter().getCount() == 7);
+        later(600);
+        waitCount(grid, 6);
+        pullUp(a);
+        waitCount(grid, 7);
 
         grid.performItemClick(null, 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -156,9 +134,26 @@ public class TreasureTest extends AppTest {
         TreasurePayActivity a = Robolectric.buildActivity(TreasurePayActivity.class, payIntent("2", 3)).setup().get();
         a.findViewById(R.id.ll_treasure_pay_score).performClick();
         a.findViewById(R.id.tv_treasure_pay_pay).performClick();
-        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("积分不足");
         assertEquals("2", backend.member("1").get("amountjifen"));
         assertTrue(backend.table("treasure_entries").isEmpty());
+    }
+
+    @Test
+    public void payByWechatIsReportedUnpaid() throws Exception {
+        login("1", "13800000001");
+        TreasurePayActivity a = Robolectric.buildActivity(TreasurePayActivity.class, payIntent("2", 1)).setup().get();
+        a.findViewById(R.id.ll_treasure_pay_wechat).performClick();
+        a.findViewById(R.id.tv_treasure_pay_pay).performClick();
+        Intent wx = nextStarted(a);
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        assertEquals(TreasurePayActivity.oid, backend.table("treasure_wx").get(0).get("oid"));
+
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+        waitFor(() -> entry.isFinishing());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.table("treasure_entries").isEmpty());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -200,12 +195,12 @@ public class TreasureTest extends AppTest {
         buy("1", "1", 2);
         TreasureMineActivity a = Robolectric.buildActivity(TreasureMineActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.lv_treasure_mine);
-        firstLoad();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        later(600);
+        waitCount(list, 2);
         assertTrue(text(a, R.id.tv_treasure_mine).contains("已中奖1次"));
 
         a.findViewById(R.id.ll_treasure_mine_lucky).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitCount(list, 1);
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(TreasureMineDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -221,8 +216,8 @@ public class TreasureTest extends AppTest {
         buy("2", "1", 1);
         TreasureSquareActivity a = Robolectric.buildActivity(TreasureSquareActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.lv_treasure_square);
-        firstLoad();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        later(600);
+        waitCount(list, 2);
         assertEquals(2, ((LuckyAdverView) a.findViewById(R.id.la_treasure_square)).getChildCount());
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) row.findViewById(R.id.tv_item_treasure_square_name)).getText().toString().contains("13800000002"));
@@ -236,8 +231,8 @@ public class TreasureTest extends AppTest {
                 "citys", "广州市", "areas", "天河区", "address", "体育西路1号", "isdefault", 1));
         TreasureMineActivity mine = Robolectric.buildActivity(TreasureMineActivity.class).setup().get();
         final ListView list = (ListView) mine.findViewById(R.id.lv_treasure_mine);
-        firstLoad();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        later(600);
+        waitCount(list, 1);
         TextView get = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_treasure_mine_buy);
         assertEquals("领奖", get.getText().toString());
         get.performClick();

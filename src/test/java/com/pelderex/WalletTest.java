@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.ChangeBankCardActivity;
 import com.pelderex.activity.CreditRuleActivity;
 import com.pelderex.activity.MyBalanceActivity;
@@ -24,32 +19,24 @@ import com.pelderex.activity.MyBankcardActivity;
 import com.pelderex.activity.MyGoodMoneyActivity;
 import com.pelderex.activity.MyScoreActivity;
 import com.pelderex.activity.MyScoreDetailActivity;
+import com.pelderex.activity.PaySuccessActivity;
 import com.pelderex.activity.RechargeActivity;
 import com.pelderex.activity.SubmitSuccessActivity;
 import com.pelderex.activity.WithdrawActivity;
 import com.pelderex.bean.MemberInfo;
+import com.pelderex.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import backend.WalletApi;
 
-/** Wallet: balance, recharge, withdraw, bank card, points, the detail lists, goods money. */
+/** Wallet: balance, recharge (by WeChat too), withdraw, bank card, points, the detail lists, goods money. */
 public class WalletTest extends AppTest {
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String next(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
@@ -100,15 +87,48 @@ public class WalletTest extends AppTest {
         assertEquals("500.00", backend.member("1").get("account"));
     }
 
+    /** Recharges by WeChat up to WeChat's answer; returns the intent of WeChat's answer screen. */
+    private Intent rechargeByWechat(String money) throws Exception {
+        login("1", "13800000001");
+        ZmouPreferences.saveAccount("500.00");
+        Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_money)).setText(money);
+        a.findViewById(R.id.btn_next_step).performClick();
+        settle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void rechargeByWechatStaysUnpaid() throws Exception {
+        Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, rechargeByWechat("50")).setup().get();
+        settle();
+        Intent result = shadowOf(w).getNextStartedActivity();
+        assertEquals("", result.getStringExtra("money"));
+        Activity s = Robolectric.buildActivity(PaySuccessActivity.class, result).setup().get();
+        assertEquals("充值失败", text(s, R.id.tv_status));
+        assertEquals("500.00", backend.member("1").get("account"));
+        assertEquals("500.00", ZmouPreferences.getAccount());
+    }
+
+    @Test
+    public void aPaidRechargeCountsOnce() throws Exception {
+        Intent wx = rechargeByWechat("20");
+        // WeChat's report to the shop's server, which no stand-in sends: the order paid.
+        backend.table("recharges").get(0).put("paid", "1");
+        for (int i = 0; i < 2; i++) {
+            Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+            settle();
+            assertEquals("20.00", shadowOf(w).getNextStartedActivity().getStringExtra("money"));
+        }
+        assertEquals("520.00", backend.member("1").get("account"));
+    }
+
     private Activity withdraw(String money, String password) throws Exception {
         Activity a = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_money)).setText(money);
         a.findViewById(R.id.btn_submit).performClick();
         if (password != null) {
-            Dialog pwd = ShadowDialog.getLatestDialog();
-            ((EditText) pwd.findViewById(R.id.pwd_input)).setText(password);
-            pwd.findViewById(R.id.common_dialog_ok).performClick();
-            settle();
+            confirmPassword(password);
         }
         return a;
     }
@@ -214,18 +234,6 @@ public class WalletTest extends AppTest {
         return (ListView) a.findViewById(R.id.lv_score_detail);
     }
 
-    /** Drags the list up from its bottom: the pull-up that loads the next page. */
-    private void pullUp(Activity a) {
-        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
-        later(100);
-        p.getRefreshableView().scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     @Test
     public void balanceDetailIsPagedFromTheMovements() throws Exception {
         login("1", "13800000001");
@@ -233,14 +241,14 @@ public class WalletTest extends AppTest {
             WalletApi.move(backend, "1", "account", -1, "消费 " + i);
         }
         final Activity a = detail(2);
-        waitFor(() -> list(a).getAdapter().getCount() == 10);
+        waitCount(list(a), 10);
         assertEquals("账户余额明细", text(a, R.id.tv_title));
         View row = list(a).getAdapter().getView(0, null, list(a));
         assertEquals("消费 11", ((TextView) row.findViewById(R.id.tv_item_score_detail)).getText().toString());
         assertEquals("-1.00", ((TextView) row.findViewById(R.id.tv_item_score_num)).getText().toString());
         assertEquals("余额 489.00", ((TextView) row.findViewById(R.id.tv_item_score_left)).getText().toString());
         pullUp(a);
-        waitFor(() -> list(a).getAdapter().getCount() == 12);
+        waitCount(list(a), 12);
         View seeded = list(a).getAdapter().getView(11, null, list(a));
         assertEquals("+500.00", ((TextView) seeded.findViewById(R.id.tv_item_score_num)).getText().toString());
     }
@@ -250,14 +258,14 @@ public class WalletTest extends AppTest {
         login("2", "13800000002");
         WalletApi.move(backend, "2", "jifen", 30, "做单赠送积分");
         final Activity p = detail(1);
-        waitFor(() -> list(p).getAdapter().getCount() == 1);
+        waitCount(list(p), 1);
         View row = list(p).getAdapter().getView(0, null, list(p));
         assertEquals("+30", ((TextView) row.findViewById(R.id.tv_item_score_num)).getText().toString());
         assertEquals("做单赠送积分", ((TextView) row.findViewById(R.id.tv_item_score_detail)).getText().toString());
         p.findViewById(R.id.tv_pool).performClick();
         waitFor(() -> p.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         final Activity g = detail(3);
-        waitFor(() -> list(g).getAdapter().getCount() == 1);
+        waitCount(list(g), 1);
         View huo = list(g).getAdapter().getView(0, null, list(g));
         assertEquals("货款余额 300.00", ((TextView) huo.findViewById(R.id.tv_item_score_left)).getText().toString());
         assertEquals("货款明细", text(g, R.id.tv_title));
