@@ -1,3 +1,4 @@
+/* Part of the stand-in for the shop's backend server (see Backend.java). */
 package backend;
 
 import java.util.ArrayList;
