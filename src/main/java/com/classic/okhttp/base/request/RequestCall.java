@@ -20,10 +20,6 @@ public class RequestCall {
         this.request = request;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public void execute(Callback callback) {
         final Callback cb = callback == null ? Callback.CALLBACK_DEFAULT : callback;
         cb.onBefore(request);

@@ -19,10 +19,6 @@ public class ActionHelp {
         baseUrl = url;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /** Posts the key/value pairs to the call NAME and hands the answer to callback. */
     private static void post(Activity activity, String name, Callback callback, Object... keyValues) {
         PostFormBuilder builder = OkHttpUtils.post().tag(activity)
