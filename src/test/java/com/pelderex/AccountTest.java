@@ -162,10 +162,13 @@ public class AccountTest extends AppTest {
         login("1", "13800000001");
         SettingPasswordActivity a = Robolectric.buildActivity(SettingPasswordActivity.class).setup().get();
         EditText pwd = (EditText) a.findViewById(R.id.pwd_input);
-        pwd.setText("123");
         type(a, R.id.et_verify_code, "1");
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("新交易密码不能为空", ShadowToast.getTextOfLatestToast());
+        pwd.setText("111111");
+        pwd.setText("12");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入六位密码", ShadowToast.getTextOfLatestToast());
 
         pwd.setText("654321");
         a.findViewById(R.id.btn_submit).performClick();

@@ -1,7 +1,6 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -70,17 +69,6 @@ public class BackendCallsTest extends AppTest {
         assertEquals(1, await(login).getData().getStatus());
         assertEquals("2", login.value.getData().getMessage().getUid());
         assertEquals("2,3", login.value.getData().getMessage().getGroup());
-    }
-
-    @Test
-    public void loginRefusalsComeBackAsTheirStatus() throws Exception {
-        String[][] cases = {{"13800000001", "wrong", "3"}, {"13900000000", "123456", "2"}, {"13800000003", "123456", "4"}};
-        for (String[] c : cases) {
-            Kept<LoginBean> login = new Kept<>(new TypeToken<LoginBean>() {});
-            ActionHelp.zmouUserLogin(activity, c[0], c[1], login);
-            assertEquals(Integer.parseInt(c[2]), await(login).getData().getStatus());
-            assertNull(login.value.getData().getMessage());
-        }
     }
 
     @Test

@@ -100,7 +100,7 @@ public class DialogsTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertNull(got[0]);
 
-        card.setText("1234567890");
+        card.setText("12345678901");
         dialog.findViewById(R.id.common_dialog_ok).performClick();
         assertEquals("1234567890", got[0]);
         assertFalse(dialog.isShowing());

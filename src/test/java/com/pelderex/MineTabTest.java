@@ -148,11 +148,10 @@ public class MineTabTest extends AppTest {
 
     @Test
     public void makeOrderEntryOpensTheScreenOfTheRole() throws Exception {
-        logIn("2", "13800000002");
-        String[] access = {"2,3", "2", "3"};
+        String[] uids = {"2", "4", "5"};
         Class<?>[] screens = {CheckAndDolistActivity.class, DoListActivity.class, CheckMakeOrderActivity.class};
-        for (int i = 0; i < access.length; i++) {
-            backend.member("2").put("accesss", access[i]);
+        for (int i = 0; i < uids.length; i++) {
+            logIn(uids[i], "1380000000" + uids[i]);
             ZmouPreferences.saveRole("");
             showTab();
             waitFor(new Callable<Boolean>() {

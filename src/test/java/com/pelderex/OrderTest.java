@@ -189,11 +189,15 @@ public class OrderTest extends AppTest {
 
     @Test
     public void inboundConfirmsReceiptAndShowsExpress() throws Exception {
+        java.util.Map<String, Object> good = ((java.util.List<java.util.Map<String, Object>>) backend.find("orders", "id", "3").get("goods")).get(0);
+        good.put("jifen", "0");
+        good.put("price", "59.90");
         OrderInboundListActivity a = start(OrderInboundListActivity.class, new Intent());
         final ExpandableListView elv = a.findViewById(R.id.elv_order);
         waitFor(() -> elv.getExpandableListAdapter() != null);
         assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
         settle();
+        assertEquals("60积分", ((TextView) inRow(elv, "毛巾", R.id.tv_item_price)).getText().toString());
         inRow(elv, "毛巾", R.id.btn_scan).performClick();
         assertEquals(ExpressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

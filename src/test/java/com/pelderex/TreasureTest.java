@@ -207,6 +207,10 @@ public class TreasureTest extends AppTest {
         Activity d = Robolectric.buildActivity(TreasureMineDetailActivity.class, detail).setup().get();
         assertEquals("我参与了5人次,以下是所有夺宝记录", text(d, R.id.tv_treasure_mine_detail_join));
         assertEquals(5, ((ViewGroup) d.findViewById(R.id.ll_add_lucky_number)).getChildCount());
+        d.findViewById(R.id.tv_treasure_mine_detail_buy).performClick();
+        Intent again = shadowOf(d).getNextStartedActivity();
+        assertEquals(TreasureDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("2", again.getStringExtra("goodId"));
     }
 
     @Test

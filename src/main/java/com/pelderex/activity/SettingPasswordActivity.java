@@ -32,9 +32,6 @@ public class SettingPasswordActivity extends BaseActivity {
 	private String phone;
 	private String verifyCode;
 	private String newPwd; // 新密码
-	/**
-	 * Its completion listener fills newPwd, which stays null until a full entry is made.
-	 */
 	private PassWordInputView passWordInputView; // 新密码输入
 	private GetCodeTimeCount time; // 获取验证码倒计时
 
@@ -63,8 +60,6 @@ public class SettingPasswordActivity extends BaseActivity {
 				.setInputCompleteListener(new PassWordInputView.InputCompleteListener() {
 					@Override
 					public void inputComplete() {
-						// Only set on completion. Submitting before then hits the empty-password
-						// check.
 						newPwd = passWordInputView.getStrPassword();
 					}
 				});
@@ -96,6 +91,7 @@ public class SettingPasswordActivity extends BaseActivity {
 	 */
 	private void submit() {
 		verifyCode = etVerifyCode.getText().toString().trim();
+		newPwd = passWordInputView.getStrPassword();
 		if (StringUtil.isEmpty(verifyCode)) {
 			ToastUtil.showToast(activity, "验证码不能为空");
 		} else if (StringUtil.isEmpty(newPwd)) {

@@ -1,5 +1,6 @@
 package com.pelderex.activity;
 
+import android.content.Intent;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -90,6 +91,11 @@ public class TreasureMineDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.iv_back:
 				finish();
+				break;
+			case R.id.tv_treasure_mine_detail_buy:
+				Intent intent = new Intent(activity, TreasureDetailActivity.class);
+				intent.putExtra("goodId", treasureMineInfo.getGoodid());
+				startActivity(intent);
 				break;
 		}
 	}

@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.classic.core.utils.NumberUtils;
 import com.pelderex.R;
 import com.pelderex.bean.GoodDetailInfo;
 import com.pelderex.bean.OrderInfo;
@@ -91,7 +92,7 @@ public class OrderInboundAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(good.getTitle());
         ((TextView) convertView.findViewById(R.id.tv_item_rule)).setText(good.getParameters());
         ((TextView) convertView.findViewById(R.id.tv_item_num)).setText("x" + good.getNum());
-        ((TextView) convertView.findViewById(R.id.tv_item_price)).setText(good.getJifen().equals("1") ? "¥ " + good.getPrice() : good.getPrice() + "积分");
+        ((TextView) convertView.findViewById(R.id.tv_item_price)).setText(good.getJifen().equals("1") ? "¥ " + good.getPrice() : NumberUtils.getIntegerTop(Double.parseDouble(good.getPrice())) + "积分");
         convertView.findViewById(R.id.btn_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

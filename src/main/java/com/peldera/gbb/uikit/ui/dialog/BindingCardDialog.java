@@ -60,7 +60,7 @@ public class BindingCardDialog extends Dialog {
     }
 
     protected void clickOk(View v) {
-        // Only a minimum of 10 characters is enforced, so longer or non-digit input passes.
+        // The layout takes ten digits at most, so only a shorter entry is refused here.
         // Shorter input shows a toast and keeps the dialog open.
         if (etCard.getText().toString().length() < 10) {
             ToastUtil.showToast(context, "请输入十位卡号!");
