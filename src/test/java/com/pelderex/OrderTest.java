@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -189,7 +191,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void inboundConfirmsReceiptAndShowsExpress() throws Exception {
-        java.util.Map<String, Object> good = ((java.util.List<java.util.Map<String, Object>>) backend.find("orders", "id", "3").get("goods")).get(0);
+        Map<String, Object> good = ((List<Map<String, Object>>) backend.find("orders", "id", "3").get("goods")).get(0);
         good.put("jifen", "0");
         good.put("price", "59.90");
         OrderInboundListActivity a = start(OrderInboundListActivity.class, new Intent());

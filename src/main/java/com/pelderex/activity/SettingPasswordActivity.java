@@ -56,13 +56,6 @@ public class SettingPasswordActivity extends BaseActivity {
 		btnSubmit.setOnClickListener(this);
 		// 键盘初始化
 		passWordInputView = (PassWordInputView) findViewById(R.id.pwd_input);
-		passWordInputView
-				.setInputCompleteListener(new PassWordInputView.InputCompleteListener() {
-					@Override
-					public void inputComplete() {
-						newPwd = passWordInputView.getStrPassword();
-					}
-				});
 
 		// 验证码计时
 		time = new GetCodeTimeCount(120000, 1000);
