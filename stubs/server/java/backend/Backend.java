@@ -90,6 +90,7 @@ public class Backend {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            server = null;
         }
     }
 

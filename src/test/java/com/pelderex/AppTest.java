@@ -108,16 +108,20 @@ public abstract class AppTest {
      * for the next page.
      */
     protected void pullUp(Activity a) {
-        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        pull((PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview), -1);
+    }
+
+    /** Drags the pull view up from the bottom of its content (-1) or down from its top (1). */
+    protected void pull(PullToRefreshScrollView p, int direction) {
         later(100);
         ScrollView content = p.getRefreshableView();
         content.setSmoothScrollingEnabled(false);
-        content.fullScroll(View.FOCUS_DOWN);
+        content.fullScroll(direction < 0 ? View.FOCUS_DOWN : View.FOCUS_UP);
         long t = SystemClock.uptimeMillis();
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250 - 150 * direction, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 250 - 50 * direction, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 250 + 150 * direction, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 250 + 150 * direction, 0));
     }
 
     /** Types the password into the latest password dialog, confirms it and settles. */

@@ -63,12 +63,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			db.beginTransaction();
 			switch (newVersion) {
-			case 11:
+			case 5:
 				updateTableToVersion11(db);
 				break;
 			default:
 				break;
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -25,7 +25,19 @@ public abstract class StringCallback extends Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.onError(-1);
         }
+    }
+
+    /** A request that gets no answer reaches onError(int) too, with the code it failed with. */
+    @Override
+    public void onError(int code, String errorMessage) {
+        this.onError(code);
+    }
+
+    @Override
+    public void onHttpError(int httpCode) {
+        this.onError(httpCode);
     }
 
     public abstract void onSuccess(String rsp);

@@ -2,8 +2,10 @@ package com.classic.okhttp.pelderex.http;
 
 import com.classic.okhttp.base.callback.StringCallback;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -69,17 +71,16 @@ public abstract class ObjectCallback<T> extends StringCallback {
                     onError(-1,"");
                     break;
                 case SUCCESS_CODE:
-                    content = result;
+                    // A bean reads the whole response; a list reads the data array itself.
+                    if (!List.class.isAssignableFrom(TypeToken.get(type).getRawType())) {
+                        content = result;
+                    }
                     object = gson.fromJson(content, type);
                     onSuccess(object);
                     break;
                 default:
+                    onError(code,"");
                     break;
-            }
-            if(code!=0){
-                onError(code,"");
-            }else{
-                onError(-1,"");
             }
             e.printStackTrace();
         }
