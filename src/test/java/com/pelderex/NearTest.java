@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +28,17 @@ import com.pelderex.activity.ShopMapActivity;
 import com.pelderex.bean.ShopInfo;
 import com.pelderex.fragment.NearFragment;
 import com.pelderex.imagewatch.AtlasSeeActivity;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.Backend;
 
 /** Near tab: locating, shops near a point, changing the place, searching, a shop's detail, paying a merchant. */
 public class NearTest extends AppTest {
@@ -75,6 +81,40 @@ public class NearTest extends AppTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("湖滨茶餐厅", ((ShopInfo) next.getSerializableExtra("shop")).getShopname());
+    }
+
+    /** A failed pull ends with a toast; a null page is an empty one. */
+    private void failThenNull(Activity a, PullToRefreshScrollView p) throws Exception {
+        backend.on("ShopList", r -> Backend.status(0));
+        pullUp(a);
+        settle();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.isFooterShown());
+        ShadowToast.reset();
+        pull(p, 1);
+        settle();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.isHeaderShown());
+        backend.on("ShopList", r -> Backend.list(null));
+        pullUp(a);
+        settle();
+        pull(p, 1);
+        settle();
+    }
+
+    @Test
+    public void nearLoadsThatFailOrComeBackNullEndThePull() throws Exception {
+        System.setProperty(LOCATION, "39.9055,116.3976,北京市,天安门广场东侧");
+        FragmentActivity host = hostNear();
+        ListView lv = (ListView) host.findViewById(R.id.lv_shop);
+        waitCount(lv, 4);
+        host.findViewById(R.id.tv_all).performClick();
+        waitCount(lv, 6);
+        PullToRefreshScrollView p = (PullToRefreshScrollView) host.findViewById(R.id.pull_scrollview);
+        failThenNull(host, p);
+        host.findViewById(R.id.tv_near).performClick();
+        settle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.rl_empty).getVisibility());
     }
 
     @Test
@@ -145,6 +185,26 @@ public class NearTest extends AppTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(shopName(lv, 7), ((ShopInfo) next.getSerializableExtra("shop")).getShopname());
+    }
+
+    @Test
+    public void searchLoadsThatFailOrComeBackEmptyEndThePull() throws Exception {
+        ZmouPreferences.saveLat("30.2775");
+        ZmouPreferences.saveLng("120.1650");
+        Activity a = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
+        type(a, R.id.et_search, "市");
+        later(600);
+        ListView lv = (ListView) a.findViewById(R.id.lv_shop);
+        waitCount(lv, 6);
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        backend.on("ShopList", r -> Backend.list(new ArrayList<>()));
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_empty).getVisibility());
+        assertEquals(6, lv.getAdapter().getCount());
+        failThenNull(a, p);
+        a.findViewById(R.id.iv_clear).performClick();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
 import com.classic.core.utils.StringUtil;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -168,20 +169,23 @@ public class SearchShopActivity extends BaseActivity {
 		pageNum = 1;
 		// Old results are dropped before page 1 is requested.
 		shops.clear();
+		shopAdapter.setData(shops);
 		ActionHelp.zmouShopList(activity, map, mLatitude, mLongitude, pageNum,
 				0, new ObjectCallback<List<ShopInfo>>() {
 
 					@Override
 					public void onError(int code) {
-
+						mPullRefreshScrollView.onRefreshComplete();
+						ToastUtil.showToast(activity, "加载失败");
 					}
 
 					@Override
 					public void onSuccess(List<ShopInfo> response) {
 						pageNum += 1;
 						mPullRefreshScrollView.onRefreshComplete();
-						// shops now refers to the response list. Later pages are appended to it.
-						shops = response;
+						// shops now refers to the response list (a null list is taken as empty).
+						// Later pages are appended to it.
+						shops = response != null ? response : new ArrayList<ShopInfo>();
 						shopAdapter.setData(response);
 
 						// Resetting to BOTH turns pull-up back on after an earlier short page
@@ -206,7 +210,8 @@ public class SearchShopActivity extends BaseActivity {
 
 					@Override
 					public void onError(int code) {
-
+						mPullRefreshScrollView.onRefreshComplete();
+						ToastUtil.showToast(activity, "加载失败");
 					}
 
 					@Override
@@ -229,8 +234,10 @@ public class SearchShopActivity extends BaseActivity {
 								mPullRefreshScrollView.setMode(Mode.BOTH);
 							}
 						} else {
-							// An empty page shows the empty view and leaves the mode as it was.
-							rlEmpty.setVisibility(View.VISIBLE);
+							// An empty page ends the pull and leaves the mode as it was; the empty
+							// view shows only when there are no results at all.
+							mPullRefreshScrollView.onRefreshComplete();
+							rlEmpty.setVisibility(shops.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 					}
 

@@ -126,10 +126,12 @@ public class NearFragment extends BaseFragment implements AMapLocationListener{
     private void toRefresh(){
         pageNum = 1;
         shops.clear();
+        shopAdapter.setData(shops);
         ActionHelp.zmouShopList(activity, "", mLatitude, mLongitude, pageNum, type, new ObjectCallback<List<ShopInfo>>() {
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -138,9 +140,10 @@ public class NearFragment extends BaseFragment implements AMapLocationListener{
                 // the next pull-up asks for page 2.
                 pageNum++;
                 mPullRefreshScrollView.onRefreshComplete();
-                // The list now becomes the response object itself. Item clicks index into shops,
-                // so it must hold the same items, in the same order, as the adapter.
-                shops = response;
+                // The list now becomes the response object itself (a null list is taken as empty).
+                // Item clicks index into shops, so it must hold the same items, in the same order,
+                // as the adapter.
+                shops = response != null ? response : new ArrayList<ShopInfo>();
                 if(shops != null && shops.size() > 0){
                     shopAdapter.setData(response);
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -165,19 +168,20 @@ public class NearFragment extends BaseFragment implements AMapLocationListener{
         ActionHelp.zmouShopList(activity, "", mLatitude, mLongitude, pageNum, type, new ObjectCallback<List<ShopInfo>>() {
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(List<ShopInfo> response) {
                 pageNum++;
-                shops.addAll(response);
+                shops.addAll(response != null ? response : new ArrayList<ShopInfo>());
                 shopAdapter.setData(shops);
                 mPullRefreshScrollView.onRefreshComplete();
                 // Fewer than 6 shops in a page is taken as the last page: pull-up is turned off so
-                // only pull-down refresh stays. For example, a page of 4 leaves PULL_FROM_START
-                // only, while a page of 6 keeps BOTH.
-                if(response != null && response.size() < 6){
+                // only pull-down refresh stays. For example, a page of 4 (or none) leaves
+                // PULL_FROM_START only, while a page of 6 keeps BOTH.
+                if(response == null || response.size() < 6){
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }else{
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
