@@ -189,8 +189,7 @@ public class NearTest extends AppTest {
 
     @Test
     public void searchLoadsThatFailOrComeBackEmptyEndThePull() throws Exception {
-        ZmouPreferences.saveLat("30.2775");
-        ZmouPreferences.saveLng("120.1650");
+        // Opened before any fix: no place is stored yet.
         Activity a = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
         type(a, R.id.et_search, "市");
         later(600);

@@ -62,10 +62,13 @@ public class SearchShopActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		// Stored values must be numeric strings, or parseDouble throws and the page fails while
-		// starting.
-		mLongitude = Double.parseDouble(ZmouPreferences.getLng());
-		mLatitude = Double.parseDouble(ZmouPreferences.getLat());
+		// Nothing is stored before the first fix; the search then goes from 0, as after a
+		// failed fix.
+		try {
+			mLongitude = Double.parseDouble(ZmouPreferences.getLng());
+			mLatitude = Double.parseDouble(ZmouPreferences.getLat());
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	@Override
