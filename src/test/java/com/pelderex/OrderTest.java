@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.pelderex.activity.OrderPayActivity;
 import com.pelderex.activity.RefundActivity;
 import com.pelderex.activity.SubmitSuccessActivity;
 import com.pelderex.bean.OrderInfo;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +87,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void listShowsOrdersDeletesAndPays() throws Exception {
+        backend.find("orders", "id", "1").put("total_money", "0.29");
         final ExpandableListView elv = allOrders();
         final Activity a = (Activity) elv.getContext();
         inRow(elv, "牙刷", R.id.btn_delete).performClick();
@@ -96,9 +100,34 @@ public class OrderTest extends AppTest {
         inRow(elv, "保温杯", R.id.btn_to_pay).performClick();
         Intent pay = nextStarted(a);
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(9900, pay.getIntExtra("money", 0));
+        assertEquals(29, pay.getIntExtra("money", 0));
         assertEquals("1", pay.getStringExtra("orderId"));
         assertEquals(1, pay.getIntExtra("rmb", 0));
+    }
+
+    @Test
+    public void listLoadsThatFailEndAndKeepRows() throws Exception {
+        backend.insert("orders", new HashMap<>(backend.find("orders", "id", "4")));
+        backend.insert("orders", new HashMap<>(backend.find("orders", "id", "4")));
+        final Backend.Api real = backend.api("GetOrderList");
+        final boolean[] down = {true};
+        OrderListActivity a = start(OrderListActivity.class, new Intent());
+        later(600);
+        ExpandableListView elv = a.findViewById(R.id.elv_order);
+        PullToRefreshScrollView p = a.findViewById(R.id.pull_scrollview);
+        waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 6);
+        backend.on("GetOrderList", r -> down[0] ? Backend.status(0) : real.call(r));
+        pull(p, 1);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+        down[0] = false;
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+        assertEquals(6, elv.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -112,13 +141,14 @@ public class OrderTest extends AppTest {
 
     @Test
     public void detailShowsOrderPaysAndCancels() throws Exception {
+        backend.find("orders", "id", "1").put("total_money", "0.29");
         OrderDetailActivity a = start(OrderDetailActivity.class, new Intent().putExtra("order", order("1")));
         assertEquals("收货人: 张三", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("收货地址: 广东省广州市天河区天河路1号", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("待付款", ((TextView) a.findViewById(R.id.tv_order_status)).getText().toString());
-        assertEquals("¥ 99.00", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("¥ 0.29", ((TextView) a.findViewById(R.id.tv_money)).getText().toString());
         a.findViewById(R.id.tv_pay).performClick();
-        assertEquals(9900, nextStarted(a).getIntExtra("money", 0));
+        assertEquals(29, nextStarted(a).getIntExtra("money", 0));
 
         OrderDetailActivity b = start(OrderDetailActivity.class, new Intent().putExtra("order", order("1")));
         b.findViewById(R.id.tv_cancle).performClick();
@@ -176,6 +206,7 @@ public class OrderTest extends AppTest {
     @Test
     public void afterSaleListsRefundsAndDetail() throws Exception {
         backend.find("orders", "id", "2").put("status", "4");
+        ((List<Map<String, Object>>) backend.find("orders", "id", "2").get("goods")).get(0).put("price", "0.29");
         AfterMarketActivity a = start(AfterMarketActivity.class, new Intent());
         final ListView lv = a.findViewById(R.id.lv_order);
         waitFor(() -> lv.getAdapter() != null);
@@ -183,10 +214,13 @@ public class OrderTest extends AppTest {
         settle();
         shadowOf(lv).performItemClick(0);
         Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(50000, detail.getIntExtra("money", 0));
+        assertEquals(29, detail.getIntExtra("money", 0));
 
         AfterMarketDetailActivity d = start(AfterMarketDetailActivity.class, detail);
-        assertEquals("退款金额: ¥ 500.00\r\n退款原因: 7天无理由退换货", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("退款金额: ¥ 0.29\r\n退款原因: 7天无理由退换货", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+        backend.stop();
+        start(AfterMarketActivity.class, new Intent());
+        waitToast("加载失败");
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -62,11 +63,11 @@ public class AfterMarketActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 单价换算成分后乘以数量
-                int money = (int) (Double.parseDouble(goods.get(position).getPrice()) * 100);
+                int money = (int) Math.round(Double.parseDouble(goods.get(position).getPrice()) * 100);
                 int count = Integer.parseInt(goods.get(position).getNum());
 
                 Intent intent = new Intent(activity, AfterMarketDetailActivity.class);
-                // Price in yuan times 100, truncated to int, then times the count. For example,
+                // Price in yuan times 100, rounded to int, then times the count. For example,
                 // "12.50" and "3" give 1250 * 3 = 3750. A non-numeric price or num throws
                 // NumberFormatException.
                 intent.putExtra("money", money * count);
@@ -85,7 +86,7 @@ public class AfterMarketActivity extends BaseActivity {
         ActionHelp.zmouGetOrderList(activity, ZmouPreferences.getUID(), state, 0, new ObjectCallback<OrderBean>() {
             @Override
             public void onError(int error) {
-
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override

@@ -191,9 +191,8 @@ public class OrderDetailActivity extends BaseActivity {
                     public void onSuccess(ReturnStatusBean response) {
                         if (response.getData().getStatus()==1){
                             Intent intent=new Intent(activity,OrderPayActivity.class);
-                            // The amount goes in cents, truncated by the int cast; e.g. "12.50" →
-                            // 1250.
-                            intent.putExtra("money", (int) (Double.parseDouble(order.getTotal_money())*100));
+                            // The amount goes in cents, rounded; e.g. "12.50" → 1250, "0.29" → 29.
+                            intent.putExtra("money", (int) Math.round(Double.parseDouble(order.getTotal_money())*100));
                             intent.putExtra("orderId",order.getId());
                             intent.putExtra("address",address);
                             intent.putExtra("rmb",rmb);

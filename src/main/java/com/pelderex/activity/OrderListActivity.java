@@ -47,8 +47,8 @@ public class OrderListActivity extends BaseActivity {
 
 
     /**
-     * This is the page the next load-more will request. toRefresh resets it to 1, and every
-     * successful response adds 1.
+     * This is the page the next load-more will request. A successful refresh sets it to 2, and
+     * every successful load-more adds 1.
      */
     private int pageNum = 1;
     private List<OrderInfo> orders = new ArrayList<>();
@@ -158,16 +158,17 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void toRefresh(String type){
-        // Reset before the request, so a refresh always starts again from page 1.
-        pageNum = 1;
-        orders.clear();
-        ActionHelp.zmouGetOrderList(activity, ZmouPreferences.getUID(), type, pageNum, new ObjectCallback<OrderBean>() {
+        // A refresh always asks for page 1. The page count and the list restart only when it
+        // answers, so a failed refresh keeps the rows shown and the next page in step with them.
+        ActionHelp.zmouGetOrderList(activity, ZmouPreferences.getUID(), type, 1, new ObjectCallback<OrderBean>() {
             @Override
             public void onSuccess(OrderBean response) {
                 // After the first page loads, pageNum is 2, so the next pull-up requests page 2.
-                pageNum++;
-                // orders now points to the server list. Load-more appends to this same list.
-                orders = response.getData();
+                pageNum = 2;
+                orders.clear();
+                // orders now points to the server list (an empty one for none). Load-more appends
+                // to this same list.
+                orders = response.getData() != null ? response.getData() : new ArrayList<OrderInfo>();
                 mPullRefreshScrollView.onRefreshComplete();
                 if (orders != null && orders.size() > 0) {
                     rlEmpty.setVisibility(View.GONE);
@@ -199,6 +200,8 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
         });
     }
@@ -210,8 +213,7 @@ public class OrderListActivity extends BaseActivity {
                 // pageNum advances even when the returned page is empty.
                 pageNum++;
                 if (response.getData() != null && response.getData().size() > 0) {
-                    // Appends to the list from toRefresh, so a successful refresh with data must
-                    // have run first.
+                    // Appends to the list from toRefresh.
                     orders.addAll(response.getData());
                     adapter.setData(orders);
                     mPullRefreshScrollView.onRefreshComplete();
@@ -221,7 +223,8 @@ public class OrderListActivity extends BaseActivity {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
-                    // An empty page disables pull-up.
+                    // An empty page ends the load and disables pull-up.
+                    mPullRefreshScrollView.onRefreshComplete();
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
 
@@ -240,7 +243,8 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
         });
     }
@@ -362,9 +366,9 @@ public class OrderListActivity extends BaseActivity {
                         address.setAddress(orders.get(position).getSend_address().getAddress());
 
                         Intent intent = new Intent(activity,OrderPayActivity.class);
-                        // The total money string is multiplied by 100 and cast to int, so "12.50"
-                        // becomes 1250, and the cast drops any fraction left over.
-                        int money = (int) (Double.parseDouble(orders.get(position).getTotal_money())*100);
+                        // The total money string is multiplied by 100 and rounded to int, so "12.50"
+                        // becomes 1250 and "0.29" becomes 29.
+                        int money = (int) Math.round(Double.parseDouble(orders.get(position).getTotal_money())*100);
                         intent.putExtra("money",money);
                         intent.putExtra("orderId", orders.get(position).getId());
                         intent.putExtra("address", address);
