@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bestpay.app.PaymentTask;
 import com.google.gson.Gson;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.ChangeBankCardActivity;
 import com.pelderex.activity.CreditRuleActivity;
 import com.pelderex.activity.MyBalanceActivity;
@@ -23,6 +25,7 @@ import com.pelderex.activity.PaySuccessActivity;
 import com.pelderex.activity.RechargeActivity;
 import com.pelderex.activity.SubmitSuccessActivity;
 import com.pelderex.activity.WithdrawActivity;
+import com.pelderex.bestpay.Util;
 import com.pelderex.bean.MemberInfo;
 import com.pelderex.wxapi.WXPayEntryActivity;
 
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import backend.Backend;
 import backend.WalletApi;
+import bestpay.OrderService;
 
 /** Wallet: balance, recharge (by WeChat too), withdraw, bank card, points, the detail lists, goods money. */
 public class WalletTest extends AppTest {
@@ -112,15 +117,80 @@ public class WalletTest extends AppTest {
 
     @Test
     public void aPaidRechargeCountsOnce() throws Exception {
-        Intent wx = rechargeByWechat("20");
+        Intent wx = rechargeByWechat("19.99");
         // WeChat's report to the shop's server, which no stand-in sends: the order paid.
         backend.table("recharges").get(0).put("paid", "1");
         for (int i = 0; i < 2; i++) {
             Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
             settle();
-            assertEquals("20.00", shadowOf(w).getNextStartedActivity().getStringExtra("money"));
+            assertEquals("19.99", shadowOf(w).getNextStartedActivity().getStringExtra("money"));
         }
-        assertEquals("520.00", backend.member("1").get("account"));
+        assertEquals("519.99", backend.member("1").get("account"));
+    }
+
+    @Test
+    public void aFailedRechargeSaysSoAndFreesTheButton() throws Exception {
+        login("1", "13800000001");
+        Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        View next = a.findViewById(R.id.btn_next_step);
+        type(a, R.id.et_money, ".");
+        next.performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_money, "50");
+        backend.on("PostWechat", r -> Backend.status(0));
+        next.performClick();
+        settle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(next.isClickable());
+        // BestPay, whose order service is not reachable here
+        a.findViewById(R.id.rl_pay_way).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_yizhifu).performClick();
+        next.performClick();
+        waitToast("下单失败");
+        assertTrue(next.isClickable());
+        backend.stop();
+        next.performClick();
+        settle();
+        assertTrue(next.isClickable());
+        a.findViewById(R.id.rl_pay_way).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_wechat).performClick();
+        next.performClick();
+        settle();
+        assertEquals("下单失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(next.isClickable());
+    }
+
+    @Test
+    public void aPaidBestPayRechargeIsReported() throws Exception {
+        OrderService service = new OrderService();
+        Util.setOrderUrl("http://127.0.0.1:" + service.start(0) + "/order");
+        PaymentTask.resultCode = Activity.RESULT_OK;
+        try {
+            login("1", "13800000001");
+            ZmouPreferences.saveAccount("0.29");
+            final Backend.Api report = backend.api("PayResult");
+            backend.on("PayResult", r -> {
+                backend.table("recharges").get(0).put("paid", "1");
+                return report.call(r);
+            });
+            for (int i = 0; i < 2; i++) {
+                Activity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+                a.findViewById(R.id.rl_pay_way).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.rl_yizhifu).performClick();
+                type(a, R.id.et_money, "1");
+                a.findViewById(R.id.btn_next_step).performClick();
+                if (i == 0) {
+                    assertEquals("1.00", nextStarted(a).getStringExtra("money"));
+                    assertEquals("1.29", ZmouPreferences.getAccount());
+                    backend.on("PayResult", r -> Backend.status(0));
+                } else {
+                    waitToast("提交失败");
+                }
+            }
+        } finally {
+            PaymentTask.resultCode = Activity.RESULT_CANCELED;
+            service.stop();
+        }
     }
 
     private Activity withdraw(String money, String password) throws Exception {
@@ -256,6 +326,10 @@ public class WalletTest extends AppTest {
     @Test
     public void pointsAndGoodsMoneyDetailsShowTheirMovements() throws Exception {
         login("2", "13800000002");
+        final Activity none = detail(1);
+        waitFor(() -> none.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        pullUp(none);
+        assertTrue(!((PullToRefreshScrollView) none.findViewById(R.id.pull_scrollview)).isFooterShown());
         WalletApi.move(backend, "2", "jifen", 30, "做单赠送积分");
         final Activity p = detail(1);
         waitCount(list(p), 1);
@@ -264,11 +338,30 @@ public class WalletTest extends AppTest {
         assertEquals("做单赠送积分", ((TextView) row.findViewById(R.id.tv_item_score_detail)).getText().toString());
         p.findViewById(R.id.tv_pool).performClick();
         waitFor(() -> p.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(p).getAdapter().getCount());
         final Activity g = detail(3);
         waitCount(list(g), 1);
         View huo = list(g).getAdapter().getView(0, null, list(g));
         assertEquals("货款余额 300.00", ((TextView) huo.findViewById(R.id.tv_item_score_left)).getText().toString());
         assertEquals("货款明细", text(g, R.id.tv_title));
+    }
+
+    @Test
+    public void goodsMoneyDetailPagesAndEndsAFailedPull() throws Exception {
+        login("2", "13800000002");
+        for (int i = 1; i <= 10; i++) {
+            WalletApi.move(backend, "2", "huo", 1, "货款 " + i);
+        }
+        final Activity g = detail(3);
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) g.findViewById(R.id.pull_scrollview);
+        waitCount(list(g), 10);
+        pullUp(g);
+        waitCount(list(g), 11);
+        assertTrue(!pull.isFooterShown());
+        backend.stop();
+        pull(pull, 1);
+        waitToast("加载失败");
+        assertTrue(!pull.isHeaderShown());
     }
 
     @Test

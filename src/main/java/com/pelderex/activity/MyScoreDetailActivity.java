@@ -111,7 +111,8 @@ public class MyScoreDetailActivity extends BaseActivity {
                 }
             }
         });
-        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        // The points list comes in one request, so it has no footer pull.
+        mPullRefreshScrollView.setMode(type==1?PullToRefreshBase.Mode.PULL_FROM_START:PullToRefreshBase.Mode.BOTH);
 
         // Created with no rows; the request callbacks fill it with setData or addData.
         adapter = new ScoreDetailAdapter(activity, null, type);
@@ -150,23 +151,24 @@ public class MyScoreDetailActivity extends BaseActivity {
     }
 
     private void toLoadMore(){
-        // 加载更多（仅账户余额明细分页）
-        if (type==2){
-            ActionHelp.zmouGetAccountDetail(activity, ZmouPreferences.getUID(), pageNum, new ObjectCallback<ScoreBean>() {
+        // 加载更多（账户余额明细、货款明细分页）
+        if (type!=1){
+            ObjectCallback<ScoreBean> callback = new ObjectCallback<ScoreBean>() {
                 @Override
                 public void onError(int code) {
-
+                    mPullRefreshScrollView.onRefreshComplete();
+                    ToastUtil.showToast(activity, "加载失败");
                 }
 
                 @Override
                 public void onSuccess(ScoreBean response) {
+                    mPullRefreshScrollView.onRefreshComplete();
                     if (response.getStatus()==1){
                         if (response.getData()!=null){
                             // pageNum moves on only when a page arrived, so an error, a non-1
                             // status or null data leaves the next request on the same page.
                             pageNum++;
                             adapter.addData(response.getData());
-                            mPullRefreshScrollView.onRefreshComplete();
                             // A page shorter than 6 rows is taken as the last one and the footer
                             // pull is turned off; e.g. 4 rows → PULL_FROM_START, 6 rows → BOTH, so
                             // one more pull may come back with an empty page.
@@ -188,7 +190,12 @@ public class MyScoreDetailActivity extends BaseActivity {
                 public Type getType() {
                     return new TypeToken<ScoreBean>(){}.getType();
                 }
-            });
+            };
+            if (type==2){
+                ActionHelp.zmouGetAccountDetail(activity, ZmouPreferences.getUID(), pageNum, callback);
+            }else {
+                ActionHelp.zmouGetGoodMoneyDetail(activity, ZmouPreferences.getUID(), pageNum, callback);
+            }
         }
     }
 
@@ -197,14 +204,15 @@ public class MyScoreDetailActivity extends BaseActivity {
         ActionHelp.zmouGetGoodMoneyDetail(activity, ZmouPreferences.getUID(),pageNum, new ObjectCallback<ScoreBean>() {
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(ScoreBean response) {
+                mPullRefreshScrollView.onRefreshComplete();
                 if (response.getStatus()==1){
                     pageNum++;
-                    mPullRefreshScrollView.onRefreshComplete();
                     scores=response.getData();
                     adapter.setData(response.getData());
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -225,14 +233,15 @@ public class MyScoreDetailActivity extends BaseActivity {
         ActionHelp.zmouGetAccountDetail(activity, ZmouPreferences.getUID(), pageNum, new ObjectCallback<ScoreBean>() {
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(ScoreBean response) {
+                mPullRefreshScrollView.onRefreshComplete();
                 if (response.getStatus()==1){
                     pageNum++;
-                    mPullRefreshScrollView.onRefreshComplete();
                     // Replaces rather than appends; toLoadMore appends the later pages to this
                     // list.
                     scores=response.getData();
@@ -255,22 +264,24 @@ public class MyScoreDetailActivity extends BaseActivity {
     // 积分明细
     private void getScoreDetail() {
         // Sends scoreType, not pageNum: the points list comes in one request, so the footer pull
-        // is switched off on success.
+        // stays off.
         ActionHelp.zmouGetScoreDetail(activity, ZmouPreferences.getUID(), scoreType, new ObjectCallback<ScoreBean>() {
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(ScoreBean response) {
+                mPullRefreshScrollView.onRefreshComplete();
                 if (response.getStatus()==1){
                     pageNum++;
-                    mPullRefreshScrollView.onRefreshComplete();
                     scores=response.getData();
                     // A null or empty list shows the empty view instead of rows.
                     if (scores==null||scores.size()<=0){
                         rlEmpty.setVisibility(View.VISIBLE);
+                        adapter.setData(scores);
                     }else {
                         rlEmpty.setVisibility(View.GONE);
                         adapter.setData(response.getData());

@@ -109,7 +109,8 @@ public class RechargeActivity extends BaseActivity {
                 break;
             case R.id.btn_next_step:
                 // Disabled before the order request so a second tap cannot create a second order.
-                // In this class it is made clickable again only when the amount is empty.
+                // It is made clickable again when the amount is empty or not a number, or when the
+                // order or WeChat prepay request fails.
                 btnNextStep.setClickable(false);
                 ToPay();
                 break;
@@ -142,11 +143,19 @@ public class RechargeActivity extends BaseActivity {
             ToastUtil.showToast(activity, "请输入充值金额");
             btnNextStep.setClickable(true);
         } else {
-            double money = Double.parseDouble(moneyStr);
-            // Converts the yuan amount to integer cents, e.g. "12.5" becomes 1250. This final
+            double money;
+            try {
+                money = Double.parseDouble(moneyStr);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(activity, "请输入充值金额");
+                btnNextStep.setClickable(true);
+                return;
+            }
+            // Converts the yuan amount to integer cents, rounded, e.g. "12.5" becomes 1250 and
+            // "19.99" 1999 (a plain cast of 1998.99… would give 1998). This final
             // local copy is what the callbacks and the worker thread capture; the field copy below
             // serves onActivityResult.
-            final int currentMoney = (int) (money * 100);
+            final int currentMoney = (int) Math.round(money * 100);
             this.currentMoney = currentMoney;
 
             // The fourth argument to the recharge-order call is 1 for BestPay and 2 for WeChat.
@@ -194,7 +203,8 @@ public class RechargeActivity extends BaseActivity {
 
                             @Override
                             public void onError(int code) {
-
+                                ToastUtil.showToast(activity, "下单失败");
+                                btnNextStep.setClickable(true);
                             }
                         });
             } else if (selected == 3) {
@@ -244,13 +254,16 @@ public class RechargeActivity extends BaseActivity {
 
                                             @Override
                                             public void onError(int code) {
+                                                ToastUtil.showToast(activity, "支付失败");
+                                                btnNextStep.setClickable(true);
                                             }
                                         });
                             }
 
                             @Override
                             public void onError(int code) {
-
+                                ToastUtil.showToast(activity, "下单失败");
+                                btnNextStep.setClickable(true);
                             }
                         });
             }
@@ -284,7 +297,7 @@ public class RechargeActivity extends BaseActivity {
                                     // Adds the recharge to the locally cached balance in cents.
                                     // For example, a stored "10.00" is 1000, plus 1250 gives 2250,
                                     // which is saved as "22.50".
-                                    int account = (int) (Double.parseDouble(ZmouPreferences.getAccount()) * 100);
+                                    int account = (int) Math.round(Double.parseDouble(ZmouPreferences.getAccount()) * 100);
                                     int currentAccount = account + currentMoney;
                                     ZmouPreferences.saveAccount(NumberUtils.getMoneyFormat(MoneyUtil.divide(currentAccount, 100)));
 
@@ -311,6 +324,7 @@ public class RechargeActivity extends BaseActivity {
 
                             @Override
                             public void onError(int code) {
+                                ToastUtil.showToast(activity, "提交失败");
                             }
                         });
             } else {
@@ -326,8 +340,8 @@ public class RechargeActivity extends BaseActivity {
 
     /**
      * Created during construction of the activity on the main thread, so messages from the order
-     * thread are handled there. A "-1" from createOrder is shown as an order failure; anything
-     * else is passed to the payment task.
+     * thread are handled there. A "-1" from createOrder is shown as an order failure and frees the
+     * button again; anything else is passed to the payment task.
      */
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -336,6 +350,7 @@ public class RechargeActivity extends BaseActivity {
 
             if (msgObj.equals("-1")) {
                 ToastUtil.showToast(activity, "下单失败");
+                btnNextStep.setClickable(true);
             } else {
                 task.pay(msgObj);
             }
