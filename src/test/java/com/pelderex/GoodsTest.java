@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.classic.okhttp.zmoumall.utils.MD5;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.peldera.gbb.uikit.ui.refresh.base.PullToRefreshBase;
 import com.pelderex.activity.ConfirmOrderActivity;
 import com.pelderex.activity.CubeDetailActivity;
@@ -80,6 +82,47 @@ public class GoodsTest extends AppTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("goodId"));
+    }
+
+    @Test
+    public void pointsTabEndsFailedLoadsAndKeepsTheGridInStep() throws Exception {
+        FragmentActivity host = scoreTab();
+        later(700);
+        AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.gv_goods);
+        AdapterView<?> cates = (AdapterView<?>) host.findViewById(R.id.hlv_cate);
+        PullToRefreshScrollView p = (PullToRefreshScrollView) host.findViewById(R.id.pull_scrollview);
+        waitCount(grid, 6);
+        Backend.Api goods = backend.api("IndexGoods");
+        // answers without a list end the footer and leave a list the next loads can clear
+        backend.on("IndexGoods", r -> Backend.status(1));
+        pullUp(host);
+        settle();
+        assertFalse(p.isFooterShown());
+        pull(p, 1);
+        settle();
+        backend.on("IndexGoods", r -> Backend.status(0));
+        pull(p, 1);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
+        ShadowToast.reset();
+        cates.performItemClick(cates.getChildAt(1), 1, 1);
+        waitToast("加载失败");
+        ShadowToast.reset();
+        pullUp(host);
+        waitToast("加载失败");
+        assertFalse(p.isFooterShown());
+
+        // a page still coming for category 2 when category 1 is picked belongs to neither
+        backend.on("IndexGoods", goods);
+        pull(p, 1);
+        waitCount(grid, 6);
+        pullUp(host);
+        cates.performItemClick(cates.getChildAt(0), 0, 0);
+        assertEquals(0, grid.getCount());
+        settle();
+        pullUp(host);
+        waitCount(grid, 9);
+        assertEquals("U盘", title(grid, 8));
     }
 
     @Test
@@ -151,6 +194,41 @@ public class GoodsTest extends AppTest {
         a.findViewById(R.id.iv_clear).performClick();
         assertEquals("", et.getText().toString());
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchEndsFailedLoadsAndShowsNoStaleRows() throws Exception {
+        Activity a = Robolectric.buildActivity(SearchGoodActivity.class).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_good);
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        Backend.Api goods = backend.api("IndexGoods");
+        backend.on("IndexGoods", r -> Backend.status(0));
+        type(a, R.id.et_search, "杯");
+        later(700);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
+        ShadowToast.reset();
+        pullUp(a);
+        waitToast("加载失败");
+        assertFalse(p.isFooterShown());
+        backend.on("IndexGoods", r -> Backend.status(1));
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+
+        backend.on("IndexGoods", goods);
+        type(a, R.id.et_search, "杯");
+        later(700);
+        waitCount(grid, 1);
+        pull(p, 1);
+        assertEquals(0, grid.getCount());
+        settle();
+        // typed and cleared within 600 ms: no search with an empty keyword
+        type(a, R.id.et_search, "杯");
+        type(a, R.id.et_search, "");
+        later(700);
+        settle();
+        assertEquals(0, grid.getCount());
     }
 
     @Test
@@ -234,6 +312,12 @@ public class GoodsTest extends AppTest {
         }
         assertEquals("5", count.getText().toString());
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+
+        backend.find("rules", "id", "4").put("stock", 0);
+        pop = openPop(a, R.id.tv_add_shopcar);
+        ((ViewGroup) pop.findViewById(R.id.view_wordwrap_color)).getChildAt(1).performClick();
+        pop.findViewById(R.id.goods_main_popup_plus_btn).performClick();
+        assertEquals("1", text(pop, R.id.goods_main_popup_count_edt));
     }
 
     @Test
@@ -271,5 +355,31 @@ public class GoodsTest extends AppTest {
         later(700);
         waitCount((AdapterView<?>) a.findViewById(R.id.lv_cube_detail), 4);
         assertEquals("精选好物", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void blockEndsFailedOrEmptyLoads() throws Exception {
+        Activity a = Robolectric.buildActivity(CubeDetailActivity.class,
+                new Intent().putExtra("cateId", "1")).setup().get();
+        later(700);
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.lv_cube_detail);
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        waitCount(list, 6);
+        backend.on("CubeList", r -> Backend.status(0));
+        pullUp(a);
+        waitToast("加载失败");
+        assertFalse(p.isFooterShown());
+        backend.on("CubeList", r -> Backend.status(1));
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+        pull(p, 1);
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+        ShadowToast.reset();
+        backend.on("CubeList", r -> Backend.status(0));
+        pull(p, 1);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
     }
 }

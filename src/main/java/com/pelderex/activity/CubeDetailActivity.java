@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
 import com.classic.core.utils.StringUtil;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -116,11 +117,15 @@ public class CubeDetailActivity extends BaseActivity {
 
     private void toRefresh() {
         pageNum = 1;
-        // Cleared before the request, then replaced by the response list, which may be null.
+        // Cleared before the request, the list view with it, then replaced by the response list
+        // (an empty one when the response has none).
         goods.clear();
+        adapter.setData(goods);
         ActionHelp.zmouCubeList(activity, pageNum, position, cateId, new ObjectCallback<GoodBean>() {
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -139,11 +144,11 @@ public class CubeDetailActivity extends BaseActivity {
                     Picasso.with(activity).load(bannerUrl).fit().into(ivBanner);
                 }
                 mPullRefreshScrollView.onRefreshComplete();
-                goods = response.getData();
+                goods = response.getData() != null ? response.getData() : new ArrayList<GoodInfo>();
                 if (goods != null && goods.size() > 0) {
                     adapter.setData(response.getData());
                     // A full page of 6 keeps pull-up loading. A shorter page allows pull-down
-                    // only. An empty or null page leaves mode and adapter unchanged.
+                    // only. An empty or null page leaves the mode unchanged.
                     if (goods.size() == 6) {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
@@ -166,6 +171,8 @@ public class CubeDetailActivity extends BaseActivity {
         ActionHelp.zmouCubeList(activity, pageNum, position, cateId, new ObjectCallback<GoodBean>() {
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -176,12 +183,14 @@ public class CubeDetailActivity extends BaseActivity {
                 /**
                  * 刷新数据 判断是否加载完毕
                  */
-                goods.addAll(response.getData());
-                adapter.addData(response.getData());
+                List<GoodInfo> more = response.getData() != null ? response.getData() : new ArrayList<GoodInfo>();
+                goods.addAll(more);
+                adapter.addData(more);
                 mPullRefreshScrollView.onRefreshComplete();
                 if (response != null) {
-                    // Fewer than 6 items marks the last page and turns off pull-up.
-                    if (response.getData().size() < 6) {
+                    // Fewer than 6 items (none, when the response has no list) marks the last page
+                    // and turns off pull-up.
+                    if (more.size() < 6) {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
 import com.classic.core.utils.StringUtil;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -97,12 +98,15 @@ public class SearchGoodActivity extends BaseActivity {
 					gvGood.setVisibility(View.VISIBLE);
 					rlEmpty.setVisibility(View.GONE);
 					
-					// Each non-empty edit schedules its own search 600 ms later.
+					// Each non-empty edit schedules its own search 600 ms later, dropped if the box
+					// is empty by then.
 					gvGood.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							loadData();
+							if (!StringUtil.isEmpty(map)) {
+								loadData();
+							}
 							
 						}
 					}, 600);
@@ -158,11 +162,13 @@ public class SearchGoodActivity extends BaseActivity {
 		// Results restart at page 1 and old items are dropped before the request goes out.
 		pageNum = 1;
 		goods.clear();
+		goodAdapter.notifyDataSetChanged();
 		ActionHelp.zmouIndexGoods(activity, pageNum, "", map, "", new ObjectCallback<GoodBean>(){
 			
 			@Override
 			public void onError(int code) {
-				
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 			
 			@Override
@@ -199,7 +205,8 @@ public class SearchGoodActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code) {
-
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override
@@ -217,6 +224,7 @@ public class SearchGoodActivity extends BaseActivity {
 						mPullRefreshScrollView.setMode(Mode.BOTH);
 					}
 				}else {
+					mPullRefreshScrollView.onRefreshComplete();
 					mPullRefreshScrollView.setMode(Mode.PULL_FROM_START);
 				}
 			}

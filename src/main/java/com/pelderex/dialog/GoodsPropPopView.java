@@ -382,14 +382,14 @@ public class GoodsPropPopView extends Dialog implements View.OnClickListener {
                 break;
             case R.id.goods_main_popup_plus_btn:
                 // Ceiling is stock. For example, with stock 5: 3 to 4 keeps plus enabled, 4 to 5
-                // shows plus disabled, and tapping at 5 only shows the toast.
+                // shows plus disabled, and tapping at 5 (or at 1 with stock 0) only shows the toast.
                 if (num <= stock - 2) {
                     btnSubtract.setImageResource(R.mipmap.icon_subtract);
                     btnPlus.setImageResource(R.mipmap.icon_plus);
                     tvToBuyCount.setText("" + (num + 1));
                     num++;
                 } else {
-                    if (num == stock) {
+                    if (num >= stock) {
                         ToastUtil.showToast(mContext, "库存不足");
                     } else {
                         btnSubtract.setImageResource(R.mipmap.icon_subtract);

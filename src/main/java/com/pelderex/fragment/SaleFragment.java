@@ -287,7 +287,7 @@ public class SaleFragment extends BaseFragment {
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
             public void onError(int info) {
-
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -297,7 +297,7 @@ public class SaleFragment extends BaseFragment {
                 // pageNum always names the next page to request. A refresh fetches page 1 and
                 // leaves it at 2, and each successful load-more moves it on by one.
                 pageNum += 1;
-                goods = info.getData();
+                goods = info.getData() != null ? info.getData() : new ArrayList<GoodInfo>();
                 if (goods != null && goods.size() > 0) {
                     // The adapter is built again, not updated with setData, because it takes the
                     // tab type when it is constructed. A new adapter keeps its type in step with
@@ -323,19 +323,22 @@ public class SaleFragment extends BaseFragment {
     private void toRefresh(final String type) {
         pageNum = 1;
         goods.clear();
+        adapter.notifyDataSetChanged();
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
             public void onError(int info) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(GoodBean info) {
                 pageNum += 1;
                 mPullRefreshScrollView.onRefreshComplete();
-                // goods is replaced by the list from the response, not refilled. Later load-more
-                // calls append to this list, and item clicks read from it.
-                goods = info.getData();
+                // goods is replaced by the list from the response (an empty one when it has
+                // none), not refilled. Later load-more calls append to this list, and item clicks
+                // read from it.
+                goods = info.getData() != null ? info.getData() : new ArrayList<GoodInfo>();
 
                 if (goods != null && goods.size() > 0){
                     adapter.setData(goods);
@@ -387,15 +390,21 @@ public class SaleFragment extends BaseFragment {
      * This appends the next page to goods and decides from its size whether pull-up stays on.
      */
     private void toLoadMore(final String type)  {
+        // A page asked for before a tab was picked (again) belongs to no list now; it only ends
+        // the footer.
+        final int page = pageNum;
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
             public void onError(int info) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(GoodBean info) {
-                if(info.getData() != null){
+                if(!type.equals(SaleFragment.this.type) || page != pageNum){
+                    mPullRefreshScrollView.onRefreshComplete();
+                }else if(info.getData() != null){
                     pageNum += 1;
                     goods.addAll(info.getData());
                     adapter.setData(goods);
@@ -412,6 +421,7 @@ public class SaleFragment extends BaseFragment {
                 }else{
                     // A response with no data list also ends paging. pageNum is not advanced, so
                     // the same page would be asked for again.
+                    mPullRefreshScrollView.onRefreshComplete();
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
@@ -441,7 +451,7 @@ public class SaleFragment extends BaseFragment {
             case R.id.tv_check_in://签到
                 if(!StringUtil.isEmpty(ZmouPreferences.getIsLogin())){
                     if(Integer.parseInt(ZmouPreferences.getIsLogin()) == 1){
-                        // The check-in button stays disabled until the detail request succeeds.
+                        // The check-in button stays disabled until the detail request answers.
                         // This stops repeated taps from sending duplicate requests.
                         tvCheckIn.setClickable(false);
                         getCheckInDetail();
@@ -614,7 +624,8 @@ public class SaleFragment extends BaseFragment {
         ActionHelp.zmouCheckInDetail(activity, ZmouPreferences.getUID(), new ObjectCallback<CheckInDetailInfo>() {
             @Override
             public void onError(int info) {
-
+                tvCheckIn.setClickable(true);
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override

@@ -161,6 +161,7 @@ public class ScoreFragment extends BaseFragment {
 				ScrollView sv = mPullRefreshScrollView.getRefreshableView();
 				sv.scrollTo(0,0);
 				goods.clear();
+				goodIndexAdapter.notifyDataSetChanged();
 				cateAdapter.setSelection(i);
 				cateAdapter.notifyDataSetChanged();
 				if(StringUtil.isEmpty(categoryInfos.get(i).getId())){
@@ -168,13 +169,13 @@ public class ScoreFragment extends BaseFragment {
 					ActionHelp.zmouIndexGoods(activity, pageNum, cateId, "", "", new ObjectCallback<GoodBean>() {
 						@Override
 						public void onError(int code) {
-
+							ToastUtil.showToast(activity, "加载失败");
 						}
 
 						@Override
 						public void onSuccess(GoodBean response) {
 							Picasso.with(activity).load(response.getImg()).fit().into(ivBanner);
-							goods = response.getData();
+							goods = response.getData() != null ? response.getData() : new ArrayList<GoodInfo>();
 							goodIndexAdapter.setData(response.getData());
 							goodIndexAdapter.notifyDataSetChanged();
 							pageNum++;
@@ -190,13 +191,13 @@ public class ScoreFragment extends BaseFragment {
 					ActionHelp.zmouIndexGoods(activity, pageNum, cateId, "", "", new ObjectCallback<GoodBean>() {
 						@Override
 						public void onError(int code) {
-
+							ToastUtil.showToast(activity, "加载失败");
 						}
 
 						@Override
 						public void onSuccess(GoodBean response) {
 							Picasso.with(activity).load(response.getImg()).fit().into(ivBanner);
-							goods = response.getData();
+							goods = response.getData() != null ? response.getData() : new ArrayList<GoodInfo>();
 							goodIndexAdapter.setData(response.getData());
 							goodIndexAdapter.notifyDataSetChanged();
 							pageNum++;
@@ -231,10 +232,12 @@ public class ScoreFragment extends BaseFragment {
 	private void toRefresh() {
 		pageNum=1;
 		goods.clear();
+		goodIndexAdapter.notifyDataSetChanged();
 		ActionHelp.zmouIndexGoods(activity, pageNum, cateId, "", "", new ObjectCallback<GoodBean>() {
 			@Override
 			public void onError(int code) {
-
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override
@@ -242,7 +245,7 @@ public class ScoreFragment extends BaseFragment {
 				Picasso.with(activity).load(response.getImg()).fit().into(ivBanner);
 				pageNum++;
 				mPullRefreshScrollView.onRefreshComplete();
-				goods=response.getData();
+				goods=response.getData()!=null?response.getData():new ArrayList<GoodInfo>();
 				// An empty or null first page disables load-more; only pull-down refresh stays
 				// available.
 				if(goods!=null&&goods.size()>0){
@@ -262,16 +265,22 @@ public class ScoreFragment extends BaseFragment {
 	}
 
 	private void toLoadMore() {
-
+		// A page asked for before a category was picked (again) belongs to no list now; it only
+		// ends the footer.
+		final String cate=cateId;
+		final int page=pageNum;
 		ActionHelp.zmouIndexGoods(activity, pageNum, cateId, "", "", new ObjectCallback<GoodBean>() {
 			@Override
 			public void onError(int code) {
-
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override
 			public void onSuccess(GoodBean response) {
-				if(response.getData()!=null) {
+				if(!cate.equals(cateId)||page!=pageNum){
+					mPullRefreshScrollView.onRefreshComplete();
+				}else if(response.getData()!=null) {
 					pageNum++;
 					goods.addAll(response.getData());
 					goodIndexAdapter.setData(goods);
@@ -284,6 +293,7 @@ public class ScoreFragment extends BaseFragment {
 						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 				}else {
+					mPullRefreshScrollView.onRefreshComplete();
 					mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}
