@@ -204,6 +204,12 @@ public class NearTest extends AppTest {
         assertEquals(6, lv.getAdapter().getCount());
         failThenNull(a, p);
         a.findViewById(R.id.iv_clear).performClick();
+        // typed and cleared within 600 ms: no search with an empty keyword
+        type(a, R.id.et_search, "市");
+        type(a, R.id.et_search, "");
+        later(700);
+        settle();
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test

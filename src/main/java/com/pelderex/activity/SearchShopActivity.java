@@ -107,12 +107,15 @@ public class SearchShopActivity extends BaseActivity {
 					lvShop.setVisibility(View.VISIBLE);
 					rlEmpty.setVisibility(View.GONE);
 
-					// Each non-empty edit schedules its own search 600 ms later.
+					// Each non-empty edit schedules its own search 600 ms later, dropped if the box
+					// is empty by then.
 					lvShop.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							loadData();
+							if (!StringUtil.isEmpty(map)) {
+								loadData();
+							}
 
 						}
 					}, 600);
