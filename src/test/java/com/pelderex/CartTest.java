@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.pelderex.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,31 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void cartEditMarksDoneAndResume() throws Exception {
+        ShopCar cup = car(1, "茶杯", 1999, 1, 5, "1", 0);
+        car(2, "围巾", 1950, 1, 5, "1", 0);
+        ActivityController<ShopcarActivity> c = Robolectric.buildActivity(ShopcarActivity.class).setup();
+        Activity a = c.get();
+        a.findViewById(R.id.tv_edit).performClick();
+        row(a, 0, R.id.iv_item_selected).performClick();
+        assertEquals(1, (int) dao().load(cup.getId()).getIsDelete());
+        assertEquals(1, (int) dao().load(cup.getId()).getIsSelected());
+        c.pause().resume();
+        assertEquals(View.VISIBLE, row(a, 1, R.id.tv_delete).getVisibility());
+        a.findViewById(R.id.tv_confirm).performClick();
+        a.findViewById(R.id.tv_edit).performClick();
+        assertEquals("¥ 19.50", text(a, R.id.tv_price));
+        a.findViewById(R.id.tv_edit).performClick();
+        a.findViewById(R.id.iv_selected).performClick();
+        a.findViewById(R.id.tv_confirm).performClick();
+        c.pause().resume();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_empty).getVisibility());
+        car(3, "茶壶", 5000, 1, 5, "1", 0);
+        c.pause().resume();
+        assertEquals("结算", text(a, R.id.tv_confirm));
+    }
+
+    @Test
     public void emptyCartShowsEmptyView() {
         Activity a = Robolectric.buildActivity(ShopcarActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_empty).getVisibility());
@@ -178,6 +205,43 @@ public class CartTest extends AppTest {
         assertEquals("规格:大号  颜色:默认", ((Map<?, ?>) ((List<?>) order.get("goods")).get(0)).get("parameters"));
         assertEquals("-1", order.get("status"));
         assertEquals(0, dao().loadAll().size());
+    }
+
+    @Test
+    public void confirmOrderFailsAndKeepsTheCart() throws Exception {
+        login("1", "13800000001");
+        address();
+        car(701, "茶杯", 1999, 1, 5, "1", 0);
+        final Activity a = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.tv_name).contains("张三"));
+        backend.stop();
+        a.findViewById(R.id.tv_confirm).performClick();
+        waitToast("下单失败");
+        assertTrue(a.findViewById(R.id.tv_confirm).isClickable());
+        assertEquals(1, dao().loadAll().size());
+    }
+
+    @Test
+    public void confirmOrderDeduction() throws Exception {
+        login("1", "13800000001");
+        ZmouPreferences.saveBack("1");
+        good("701", "茶杯", "19.99", "1", "0");
+        address();
+        car(701, "茶杯", 1999, 2, 5, "1", 0);
+        final Activity a = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.tv_name).contains("张三"));
+        type(a, R.id.et_sale_score, "10");
+        assertEquals("¥ 39.98", text(a, R.id.tv_total_money));
+        a.findViewById(R.id.tv_confirm).performClick();
+        Intent next = nextStarted(a);
+        assertEquals(3998, next.getIntExtra("money", 0));
+        assertEquals("39.98", backend.find("orders", "id", next.getStringExtra("orderId")).get("total_money"));
+        // a total of 1.00 leaves nothing to deduct
+        car(702, "贴纸", 100, 1, 5, "1", 1);
+        Activity b = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        type(b, R.id.et_sale_score, "1");
+        assertEquals("0", text(b, R.id.et_sale_score));
+        assertEquals("¥ 1.00", text(b, R.id.tv_total_money));
     }
 
     @Test
@@ -235,6 +299,25 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void payTheExactBalanceOrFailToReachTheServer() throws Exception {
+        login("1", "13800000001");
+        good("703", "书签", "4.35", "1", "1");
+        AddressInfo address = address();
+        String id = order("703,,1|");
+        backend.member("1").put("account", "4.35");
+        ZmouPreferences.saveAccount("4.35");
+        Activity a = pay(id, 435, 1, address);
+        a.findViewById(R.id.btn_to_pay).performClick();
+        assertEquals(1, nextStarted(a).getIntExtra("status", 0));
+        assertEquals("0.00", ZmouPreferences.getAccount());
+        ZmouPreferences.saveAccount("4.35");
+        backend.stop();
+        Activity b = pay(id, 435, 1, address);
+        b.findViewById(R.id.btn_to_pay).performClick();
+        waitToast("支付失败");
+    }
+
+    @Test
     public void tooLittleBalanceOrPoints() throws Exception {
         login("1", "13800000001");
         good("701", "茶杯", "19.99", "1", "0");
@@ -278,6 +361,20 @@ public class CartTest extends AppTest {
         assertEquals(PayOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("status", 1));
         assertEquals("-1", backend.find("orders", "id", id).get("status"));
+    }
+
+    @Test
+    public void weChatAnswerUncheckedForLackOfServer() throws Exception {
+        login("1", "13800000001");
+        backend.stop();
+        Intent wx = new Intent().putExtra("_wxapi_baseresp_errcode", 0);
+        for (int from = 1; from <= 3; from++) {
+            Const.PAY_FROM = from;
+            ShadowToast.reset();
+            final Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+            waitFor(() -> entry.isFinishing());
+            assertEquals(from == 2 ? "充值失败" : "支付失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

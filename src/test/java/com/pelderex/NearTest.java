@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** Near tab: locating, shops near a point, changing the place, searching, a shop's detail, paying a merchant. */
 public class NearTest extends AppTest {
@@ -195,6 +198,18 @@ public class NearTest extends AppTest {
         Activity s = Robolectric.buildActivity(PaySuccessActivity.class, done).setup().get();
         assertEquals("支付成功", text(s, R.id.tv_title));
         assertTrue(text(s, R.id.tv_content).startsWith("收款人: 13800000002\n支付金额: 12.50元\n支付方式: 积分支付"));
+    }
+
+    @Test
+    public void payingAMerchantOddAmountsOrWithoutServer() throws Exception {
+        Activity a = pay(R.id.rl_score, "0.29", "123456");
+        assertEquals("0.29", shadowOf(a).getNextStartedActivity().getStringExtra("money"));
+        pay(R.id.rl_account, ".", "123456");
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        backend.on("ShopPay", r -> Backend.status(0));
+        pay(R.id.rl_account, "20", "123456");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -103,12 +103,10 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
         if (fromType == 1) {
             shopCarDao = GreenDaoManager.getInstance().getSession().getShopCarDao();
-            // Selected rows are deleted from the cart as they are collected, before any order is
-            // created.
+            // Selected rows stay in the cart until the order is created.
             for (ShopCar good : shopCarDao.loadAll()) {
                 if (good.getIsSelected() == 1) {
                     goods.add(good);
-                    shopCarDao.deleteByKey(good.getId());
                 }
             }
             // temp counts goods that are not free-shipping (baoyou 0). Postage is waived only when
@@ -150,8 +148,8 @@ public class ConfirmOrderActivity extends BaseActivity {
             currentMoney = totalMoney + 1000;
         }
         // Truncated 70% of the total, minus 100. Example: totalMoney 5000 gives 3500 - 100 = 3400.
-        // Totals of 142 or less give a negative cap.
-        maxScore = (int) (totalMoney * 0.7) - 100;
+        // Totals of 142 or less give a cap of 0.
+        maxScore = Math.max((int) (totalMoney * 0.7) - 100, 0);
         adapter = new ConfirmOrderAdapter(activity, goods);
     }
 
@@ -366,14 +364,19 @@ public class ConfirmOrderActivity extends BaseActivity {
         ActionHelp.zmouCreateOrder(activity, ZmouPreferences.getUID(), address.getId(), goodsid, etMark.getText().toString().trim(), score / 100, new ObjectCallback<ReturnStatusBean>() {
             @Override
             public void onError(int code) {
-
+                ToastUtil.showToast(activity, "下单失败");
+                tvConfirm.setClickable(true);
             }
 
             @Override
             public void onSuccess(ReturnStatusBean response) {
                 if (response.getData().getStatus() == 1) {
+                    // The order now holds the selected cart rows, so they leave the cart.
+                    if (fromType == 1) {
+                        shopCarDao.deleteInTx(goods);
+                    }
                     Intent intent = new Intent(activity, OrderPayActivity.class);
-                    intent.putExtra("money", currentMoney - score);
+                    intent.putExtra("money", currentMoney);
                     intent.putExtra("orderId", response.getData().getMessage());
                     intent.putExtra("address", address);
                     intent.putExtra("rmb", isRMB);

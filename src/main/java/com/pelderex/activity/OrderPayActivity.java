@@ -170,7 +170,7 @@ public class OrderPayActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errorType) {
-
+                    ToastUtil.showToast(activity, "支付失败");
                 }
 
                 public Type getType() {
@@ -197,7 +197,7 @@ public class OrderPayActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errorType) {
-
+                    ToastUtil.showToast(activity, "支付失败");
                 }
 
                 public Type getType() {
@@ -232,7 +232,7 @@ public class OrderPayActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorType) {
-
+                        ToastUtil.showToast(activity, "支付失败");
                     }
 
                     public Type getType() {
@@ -242,7 +242,7 @@ public class OrderPayActivity extends BaseActivity {
                 });
             }
         } else if (selected == 0) {
-            int account = (int) (Double.parseDouble(ZmouPreferences.getAccount()) * 100);
+            int account = (int) Math.round(Double.parseDouble(ZmouPreferences.getAccount()) * 100);
             if (account < money) {
                 ToastUtil.showToast(activity, "余额不足，请充值");
             } else {
@@ -269,7 +269,7 @@ public class OrderPayActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorType) {
-
+                        ToastUtil.showToast(activity, "支付失败");
                     }
 
                     public Type getType() {
@@ -324,7 +324,7 @@ public class OrderPayActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorType) {
-
+                        ToastUtil.showToast(activity, "支付失败");
                     }
 
                     public Type getType() {

@@ -162,8 +162,15 @@ public class PayActivity extends BaseActivity {
             ToastUtil.showToast(activity, "请输入充值金额");
             inputPwdDialog.dismiss();
         } else {
-            final double money = Double.parseDouble(moneyStr);
-            final int currentMoney = (int) (money * 100);
+            final double money;
+            try {
+                money = Double.parseDouble(moneyStr);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(activity, "请输入充值金额");
+                inputPwdDialog.dismiss();
+                return;
+            }
+            final int currentMoney = (int) Math.round(money * 100);
             final int score = NumberUtils.getIntegerTop(money);
 
             if (selected == 1) {
@@ -186,7 +193,8 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorType) {
-
+                        inputPwdDialog.dismiss();
+                        ToastUtil.showToast(activity, "支付失败");
                     }
 
                     public Type getType() {
@@ -214,7 +222,8 @@ public class PayActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errorType) {
-
+                        inputPwdDialog.dismiss();
+                        ToastUtil.showToast(activity, "支付失败");
                     }
 
                     public Type getType() {

@@ -263,7 +263,7 @@ public class ShopcarAdapter extends BaseAdapter {
                         //更改数据库
                         ShopCar shopCar = shopCarDao.queryBuilder().where(ShopCarDao.Properties.Id.eq(data
                                 .get(position).getId())).build().unique();
-                        shopCar.setIsSelected(0);
+                        shopCar.setIsDelete(0);
                         shopCarDao.update(shopCar);
                         listener.onChange(onEdit);
                     } else {
@@ -271,7 +271,7 @@ public class ShopcarAdapter extends BaseAdapter {
                         //更改数据库
                         ShopCar shopCar = shopCarDao.queryBuilder().where(ShopCarDao.Properties.Id.eq(data
                                 .get(position).getId())).build().unique();
-                        shopCar.setIsSelected(1);
+                        shopCar.setIsDelete(1);
                         shopCarDao.update(shopCar);
                         listener.onChange(onEdit);
                     }

@@ -155,6 +155,9 @@ public class ShopCarFragment extends BaseFragment {
                     llPrice.setVisibility(View.VISIBLE);
                     tvTotal.setVisibility(View.VISIBLE);
                     tvConfirm.setText("结算");
+                    // Rows may have been deleted while editing, so the total is recomputed.
+                    unSelected = 0;
+                    initBottom();
                 }
                 break;
             case R.id.tv_confirm:
@@ -198,13 +201,19 @@ public class ShopCarFragment extends BaseFragment {
                         }
                     }
                     // When every item is marked for deletion, the whole table is cleared and the
-                    // empty state is shown, instead of deleting row by row.
+                    // empty state is shown, instead of deleting row by row. The page returns to
+                    // settle mode, as on the other empty path.
                     if (deleteUnSelected == 0) {
                         shopCarDao.deleteAll();
                         lvShopcar.setVisibility(View.GONE);
                         rlBottom.setVisibility(View.GONE);
                         tvEdit.setVisibility(View.GONE);
                         ivEmpty.setVisibility(View.VISIBLE);
+                        tvEdit.setText("编辑");
+                        pageStatus = 1;
+                        llPrice.setVisibility(View.VISIBLE);
+                        tvTotal.setVisibility(View.VISIBLE);
+                        tvConfirm.setText("结算");
                     } else {
                         // 删除选中的商品
                         ivEmpty.setVisibility(View.GONE);
@@ -307,10 +316,11 @@ public class ShopCarFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(activity);
-        // Reload on every resume so rows added or removed while the fragment was paused are shown.
+        // Reload on every resume so rows added or removed while the fragment was paused are shown,
+        // in the page's current mode.
         shopcarGoodInfos = shopCarDao.loadAll();
-        if (shopcarGoodInfos != null && adapter != null) {
-            adapter.setData(shopcarGoodInfos, 1);
+        if (shopcarGoodInfos != null && shopcarGoodInfos.size() > 0 && adapter != null) {
+            adapter.setData(shopcarGoodInfos, pageStatus);
             adapter.notifyDataSetChanged();
             rlBottom.setVisibility(View.VISIBLE);
             lvShopcar.setVisibility(View.VISIBLE);

@@ -116,7 +116,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     @Override
                     public void onError(int code) {
-
+                        ToastUtil.showToast(WXPayEntryActivity.this, "支付失败");
+                        finish();
                     }
                 });
     }
@@ -154,6 +155,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int code) {
+                ToastUtil.showToast(WXPayEntryActivity.this, "支付失败");
+                finish();
             }
         });
     }
@@ -170,6 +173,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onError(int status) {
+                ToastUtil.showToast(WXPayEntryActivity.this, "充值失败");
+                finish();
             }
 
             @Override
