@@ -263,6 +263,18 @@ public class NearTest extends AppTest {
     }
 
     @Test
+    public void payingAMerchantOddAmountsOrWithoutServer() throws Exception {
+        Activity a = pay(R.id.rl_score, "0.29", "123456");
+        assertEquals("0.29", shadowOf(a).getNextStartedActivity().getStringExtra("money"));
+        pay(R.id.rl_account, ".", "123456");
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        backend.on("ShopPay", r -> Backend.status(0));
+        pay(R.id.rl_account, "20", "123456");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void wrongPasswordOrTooLittleMoneyPaysNothing() throws Exception {
         Activity a = pay(R.id.rl_account, "20", "654321");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
