@@ -33,7 +33,7 @@ class AddressApi {
                 return answer(0, "请先登录");
             }
             boolean add = "add".equals(r.str("type"));
-            Map<String, Object> a = add ? row("uid", uid, "youbian", "", "isdefault", 0)
+            Map<String, Object> a = add ? row("uid", uid, "isdefault", 0)
                     : b.find("address", "id", r.str("id"));
             if (a == null || !uid.equals(text(a.get("uid")))) {
                 return answer(0, "地址不存在");
@@ -75,6 +75,12 @@ class AddressApi {
                     return answer(0, "详细地址不能为空");
                 }
                 fields.put("address", r.str("address"));
+            }
+            if (add || !r.str("zipcode").isEmpty()) {
+                if (r.str("zipcode").isEmpty()) {
+                    return answer(0, "邮政编码不能为空");
+                }
+                fields.put("youbian", r.str("zipcode"));
             }
             a.putAll(fields);
             if (add) {

@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -242,15 +243,20 @@ public class AccountTest extends AppTest {
         login("1", "13800000001");
         PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class, new Intent()
                 .putExtra("name", "张三").putExtra("sex", "1").putExtra("img", "")).setup().get();
-        a.findViewById(R.id.iv_head).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_two).performClick(); // 从相册选择
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-
         File picked = File.createTempFile("head", ".png");
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitToast("上传头像成功");
+        // first a gallery answer that has no file path, then a file
+        Uri content = Uri.parse("content://media.example/images/1");
+        shadowOf(a.getContentResolver()).registerInputStream(content, new FileInputStream(picked));
+        for (Uri uri : new Uri[]{content, Uri.fromFile(picked)}) {
+            a.findViewById(R.id.iv_head).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_two).performClick(); // 从相册选择
+            Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+            ShadowToast.reset();
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            waitToast("上传头像成功");
+        }
         String face = (String) backend.member("1").get("face");
-        assertEquals(face, backend.table("images").get(0).get("path"));
+        assertEquals(face, backend.table("images").get(1).get("path"));
     }
 }

@@ -30,6 +30,7 @@ import com.pelderex.greendao.entity.Area;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,12 @@ public class AddressTest extends AppTest {
         ActionHelp.zmouGetAddress(a, "1", "", def);
         waitFor(() -> def.value != null);
         assertEquals("2", def.value.getData().getId());
+
+        // deleting the last one empties the list
+        lv.getChildAt(0).findViewById(R.id.btn_address_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+        listOf(a, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_empty).getVisibility());
     }
 
     @Test
@@ -134,9 +141,26 @@ public class AddressTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals(200, shadowOf(a).getResultCode());
         Map<String, Object> row = backend.where("address", "uid", "1").get(2);
-        assertEquals("李雷13912345678广东省深圳市福田区科技园1号", "" + row.get("realname") + row.get("cellphone")
-                + row.get("provinces") + row.get("citys") + row.get("areas") + row.get("address"));
+        assertEquals("李雷13912345678518000广东省深圳市福田区科技园1号", "" + row.get("realname") + row.get("cellphone")
+                + row.get("youbian") + row.get("provinces") + row.get("citys") + row.get("areas") + row.get("address"));
         assertEquals("0", Backend.text(row.get("isdefault")));
+    }
+
+    @Test
+    public void pickerTakesAProvinceOrCityWithoutChildren() throws Exception {
+        storeAreas();
+        GreenDaoManager.getInstance().getSession().getAreaDao().insert(new Area(203L, "珠海市", "2", "2"));
+        int[][] rows = {{2, 0}, {1, 2}};
+        String[] shown = {"香港", "广东省珠海市"};
+        for (int i = 0; i < rows.length; i++) {
+            AddressEditActivity a = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+            a.findViewById(R.id.tv_address_prefix).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            drag(picker.findViewById(R.id.city_picker_province), rows[i][0]);
+            drag(picker.findViewById(R.id.city_picker_city), rows[i][1]);
+            picker.findViewById(R.id.select_city_finish).performClick();
+            assertEquals(shown[i], ((TextView) a.findViewById(R.id.tv_address_prefix)).getText().toString());
+        }
     }
 
     @Test
@@ -168,9 +192,11 @@ public class AddressTest extends AppTest {
     public void chooseReturnsTheAddressToTheCaller() throws Exception {
         Class<?>[] callers = {ConfirmOrderActivity.class, TreasureLuckyMsgActivity.class};
         for (int type = 1; type <= 2; type++) {
-            AddressChooseActivity a = Robolectric.buildActivity(AddressChooseActivity.class,
-                    new Intent().putExtra("type", type)).setup().get();
+            ActivityController<AddressChooseActivity> c = Robolectric.buildActivity(AddressChooseActivity.class,
+                    new Intent().putExtra("type", type)).setup();
+            AddressChooseActivity a = c.get();
             ListView lv = listOf(a, 2);
+            c.pause().resume(); // the tap comes while the reload is on its way
             assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.rl_edit).getVisibility());
             lv.performItemClick(lv.getChildAt(1), 1, 1);
             assertTrue(a.isFinishing());

@@ -147,6 +147,23 @@ public class MineTabTest extends AppTest {
     }
 
     @Test
+    public void rebuiltTabLoadsTheMemberAndAFailedLoadSaysSo() throws Exception {
+        logIn("1", "13800000001");
+        showTab();
+        waitFor(() -> "1000".equals(ZmouPreferences.getScore()));
+        // a rotation rebuilds the tab while no change is flagged
+        ZmouPreferences.saveScore("");
+        controller.recreate();
+        host = controller.get();
+        waitFor(() -> "1000".equals(ZmouPreferences.getScore()));
+        assertEquals("13800000001", text(R.id.tv_account));
+
+        backend.on("GetMember", r -> Backend.status(0));
+        showTab();
+        waitToast("加载失败");
+    }
+
+    @Test
     public void makeOrderEntryOpensTheScreenOfTheRole() throws Exception {
         String[] uids = {"2", "4", "5"};
         Class<?>[] screens = {CheckAndDolistActivity.class, DoListActivity.class, CheckMakeOrderActivity.class};

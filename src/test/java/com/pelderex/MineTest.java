@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.classic.core.utils.DateUtil;
 import com.google.gson.Gson;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.CommonWebActivity;
 import com.pelderex.activity.ExpressActivity;
 import com.pelderex.activity.MessageActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -93,6 +96,40 @@ public class MineTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1", text(dialog, R.id.tv_check_days));
         assertEquals("今日已签到", text(dialog, R.id.tv_check_in));
+    }
+
+    @Test
+    public void messagesSurviveShortExpressEmptyAndFailedLoads() throws Exception {
+        login("1", "13800000001");
+        backend.find("notices", "id", "4").put("content", "shunfeng|SF1000000001");
+        MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        later(600);
+        ListView lv = (ListView) a.findViewById(R.id.lv_message);
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        waitCount(lv, 6);
+
+        // an express notice with two of its four fields
+        lv.performItemClick(null, 3, 3);
+        assertEquals("SF1000000001", shadowOf(a).getNextStartedActivity().getStringExtra("expresssn"));
+
+        // a failed load-more, then one answered with no list: each ends the spinner
+        backend.on("Notice", r -> Backend.status(0));
+        pullUp(a);
+        waitToast("加载失败");
+        assertFalse(p.isFooterShown());
+        backend.on("Notice", r -> Backend.ok(null));
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+
+        // a failed refresh keeps the rows, which still open
+        ShadowToast.reset();
+        backend.stop();
+        pull(p, 1);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
+        lv.performItemClick(null, 0, 0);
+        assertEquals(CommonWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

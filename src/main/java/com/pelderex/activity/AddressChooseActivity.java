@@ -105,10 +105,8 @@ public class AddressChooseActivity extends BaseActivity {
 
     private void getAddresses() {
 
-        // Empties the current list before the request. onSuccess then swaps in the server's list
-        // instead of refilling this one.
-        addresses.clear();
-
+        // The rows shown stay until the answer: onSuccess swaps in the server's list, or empties
+        // this one and the adapter when there is none.
         ActionHelp.zmouGetAddress(activity, ZmouPreferences.getUID(), "2", new ObjectCallback<AddressListBean>() {
             @Override
             public void onError(int error) {
@@ -119,9 +117,13 @@ public class AddressChooseActivity extends BaseActivity {
             public void onSuccess(AddressListBean object) {
                 // A status other than 1, or an error, leaves the screen as it was.
                 if (object.getStatus() == 1) {
-                    // A null or empty result only shows the empty view. The adapter keeps its
-                    // previous rows.
+                    // A null or empty result empties the list and the adapter and shows the
+                    // empty view.
                     if (object.getData() == null || object.getData().size() <= 0) {
+                        addresses.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         rlEmpty.setVisibility(View.VISIBLE);
                     } else {
                         addresses = object.getData();

@@ -164,7 +164,8 @@ public class AddressEditActivity extends BaseActivity implements SelectCityListe
 
     /**
      * Checks fields in order and toasts only the first empty one. Of the area ids only the
-     * province is checked, because the dialog and the extra set all three together.
+     * province is checked, because the dialog and the extra set all three together (the dialog
+     * an empty id for a missing city or area, which the server refuses).
      */
     private void submit(String addressId, String type, int status) {
         name = etName.getText().toString().trim();
@@ -184,7 +185,7 @@ public class AddressEditActivity extends BaseActivity implements SelectCityListe
             ToastUtil.showToast(activity, "省市区不能为空");
         } else {
 
-            ActionHelp.zmouAddressHandle(activity, type, ZmouPreferences.getUID(), phone, mCurrentProviceId, mCurrentCityId, mCurrentDistrictId, address, name, status, addressId, new ObjectCallback<ReturnStatusBean>() {
+            ActionHelp.zmouAddressHandle(activity, type, ZmouPreferences.getUID(), phone, mCurrentProviceId, mCurrentCityId, mCurrentDistrictId, address, name, zipCode, status, addressId, new ObjectCallback<ReturnStatusBean>() {
                 @Override
                 public void onError(int error) {
 
@@ -227,14 +228,14 @@ public class AddressEditActivity extends BaseActivity implements SelectCityListe
 
     /**
      * Ids come in as numbers and become strings by concatenation. The area text is the three names
-     * joined with no separator.
+     * joined with no separator; a missing city or area adds no name and an empty id.
      */
     @Override
     public void finish(final Area province, final Area city, final Area area) {
 
-        tvArea.setText(province.getName() + city.getName() + area.getName());
+        tvArea.setText(province.getName() + (city == null ? "" : city.getName()) + (area == null ? "" : area.getName()));
         mCurrentProviceId = "" + province.getId();
-        mCurrentCityId = "" + city.getId();
-        mCurrentDistrictId = "" + area.getId();
+        mCurrentCityId = city == null ? "" : "" + city.getId();
+        mCurrentDistrictId = area == null ? "" : "" + area.getId();
     }
 }

@@ -93,6 +93,10 @@ public class AddressListActivity extends BaseActivity {
             public void onSuccess(AddressListBean object) {
                 if (object.getStatus() == 1) {
                     if (object.getData() == null || object.getData().size() <= 0) {
+                        addresses.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         rlEmpty.setVisibility(View.VISIBLE);
                     } else {
                         addresses = object.getData();
@@ -176,7 +180,7 @@ public class AddressListActivity extends BaseActivity {
             } else {
                 // Sends an update with only the id and status 1. Every other field is an empty
                 // string.
-                ActionHelp.zmouAddressHandle(activity, "update", ZmouPreferences.getUID(), "", "", "", "", "", "", 1, addresses.get(position).getId(), new ObjectCallback<ReturnStatusBean>() {
+                ActionHelp.zmouAddressHandle(activity, "update", ZmouPreferences.getUID(), "", "", "", "", "", "", "", 1, addresses.get(position).getId(), new ObjectCallback<ReturnStatusBean>() {
                     @Override
                     public void onError(int error) {
 
@@ -220,7 +224,7 @@ public class AddressListActivity extends BaseActivity {
 
             // Deletes the id captured when the dialog opened, with status 0. The list reloads only
             // when the server status is 1.
-            ActionHelp.zmouAddressHandle(activity, "del", ZmouPreferences.getUID(), "", "", "", "", "", "", 0, deleteId, new ObjectCallback<ReturnStatusBean>() {
+            ActionHelp.zmouAddressHandle(activity, "del", ZmouPreferences.getUID(), "", "", "", "", "", "", "", 0, deleteId, new ObjectCallback<ReturnStatusBean>() {
                 @Override
                 public void onError(int error) {
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
 import com.classic.core.utils.StringUtil;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.classic.okhttp.zmoumall.utils.MD5;
@@ -27,6 +28,7 @@ import com.pelderex.dialog.CheckInDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -116,7 +118,7 @@ public class MessageActivity extends BaseActivity {
                     case "8":  // 快递
                         String[] express = new String[4];
                         if (!StringUtil.isEmpty(msgs.get(position).getContent())) {
-                            express = msgs.get(position).getContent().split("\\|");
+                            express = Arrays.copyOf(msgs.get(position).getContent().split("\\|"), 4);
                         }
 
                         Intent exIntent = new Intent(activity, ExpressActivity.class);
@@ -177,10 +179,11 @@ public class MessageActivity extends BaseActivity {
      */
     private void toRefresh() {
         pageNum = 1;
-        msgs.clear();
         ActionHelp.zmouNotice(activity, ZmouPreferences.getUID(), pageNum, new ObjectCallback<List<Message>>() {
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -197,6 +200,7 @@ public class MessageActivity extends BaseActivity {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
+                    messageAdapter.setData(msgs);
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     rlEmpty.setVisibility(View.VISIBLE);
                 }
@@ -217,6 +221,8 @@ public class MessageActivity extends BaseActivity {
         ActionHelp.zmouNotice(activity, ZmouPreferences.getUID(), pageNum, new ObjectCallback<List<Message>>() {
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -232,6 +238,7 @@ public class MessageActivity extends BaseActivity {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
+                    mPullRefreshScrollView.onRefreshComplete();
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }

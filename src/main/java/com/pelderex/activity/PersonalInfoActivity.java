@@ -243,7 +243,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             } else {
                                 bitmap = ImageUtils.loadPicasaImageFromGalley(selectedImageUri, PersonalInfoActivity.this);
                             }
-                            if (StringUtil.isMethodsCompat(7)) {
+                            if (bitmap == null && StringUtil.isMethodsCompat(7)) {
                                 String imaName = FileUtil.getFileName(theLarge);
                                 if (imaName != null) {
                                     bitmap = ImageUtils.loadImgThumbnail(PersonalInfoActivity.this, imaName, 3);
@@ -270,10 +270,12 @@ public class PersonalInfoActivity extends BaseActivity {
                             String largeFilePath = savePath + largeFileName;
 
                             // A file that is already a thumb_ file in savePath is reused as it is.
-                            if (largeFileName.startsWith("thumb_") && new File(largeFilePath).exists()) {
+                            // With no large file (a pick without a path, none before it), no
+                            // thumbnail file is made.
+                            if (largeFileName != null && largeFileName.startsWith("thumb_") && new File(largeFilePath).exists()) {
                                 theThumbnail = largeFilePath;
                                 imgFile = new File(theThumbnail);
-                            } else {
+                            } else if (largeFileName != null) {
                                 String thumbFileName = "thumb_" + largeFileName;
                                 theThumbnail = savePath + thumbFileName;
                                 // An existing thumbnail of the same name is reused instead of

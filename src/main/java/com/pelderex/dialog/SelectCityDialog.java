@@ -180,7 +180,7 @@ public class SelectCityDialog extends Dialog {
 						cityPicker.setData(citys);
 						cityIndex = 0;
 						cityPicker.setDefault(cityIndex);
-						areas = data.get(""+ citys.get(0).getId() );
+						areas = citys.isEmpty() ? null : data.get(""+ citys.get(0).getId() );
 						areaPicker.setData(areas);
 						areaIndex = 0;
 						areaPicker.setDefault(areaIndex);
@@ -264,7 +264,7 @@ public class SelectCityDialog extends Dialog {
 			public void onClick(View v) {
 				if (listener != null) {
 					// 完成选择回调
-					listener.finish(provinces.get(provincesIndex), citys.get(cityIndex), (areas == null ? null : areas.get(areaIndex)));
+					listener.finish(provinces.get(provincesIndex), (citys.isEmpty() ? null : citys.get(cityIndex)), (areas == null || areas.isEmpty() ? null : areas.get(areaIndex)));
 				}
 				dismiss();
 			}

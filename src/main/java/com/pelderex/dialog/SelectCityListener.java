@@ -4,7 +4,7 @@ import com.pelderex.greendao.entity.Area;
 
 public interface SelectCityListener {
 	/**
-	 * area is null when the chosen city has no area list.
+	 * city is null when the chosen province has no city, area when the chosen city has no area.
 	 */
 	public void finish(Area province, Area city, Area area);
 }

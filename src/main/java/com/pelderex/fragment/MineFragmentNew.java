@@ -161,6 +161,7 @@ public class MineFragmentNew extends BaseFragment {
 
         // A full login also needs a non-empty username. A flag of 1 with no name is treated as
         // logged out.
+        username=ZmouPreferences.getUserName();
         if (!StringUtil.isEmpty(ZmouPreferences.getIsLogin())) {
             if (Integer.parseInt(ZmouPreferences.getIsLogin()) == 1 && !StringUtil.isEmpty(username)) {
                 initLogin();
@@ -337,7 +338,9 @@ public class MineFragmentNew extends BaseFragment {
         isLoad=false;
         ActionHelp.zmouGetMember(activity, ZmouPreferences.getUID(), "", new ObjectCallback<MemberBean>() {
             @Override
-            public void onError(int code) {    }
+            public void onError(int code) {
+                ToastUtil.showToast(activity, "加载失败");
+            }
             @Override
             public void onSuccess(MemberBean response) {
                 // Member fields are persisted to preferences, role included; the role is what the

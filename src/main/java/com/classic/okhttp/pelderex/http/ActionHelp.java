@@ -144,8 +144,8 @@ public class ActionHelp {
     }
 
     /** type: "add", "update" or "del"; id: the address ("" when added). */
-    public static void zmouAddressHandle(Activity activity, String type, String uid, String mobile, String province, String city, String district, String address, String name, int isdefault, String id, Callback callback) {
-        post(activity, "AddressHandle", callback, "type", type, "uid", uid, "mobile", mobile, "province", province, "city", city, "district", district, "address", address, "name", name, "isdefault", isdefault, "id", id);
+    public static void zmouAddressHandle(Activity activity, String type, String uid, String mobile, String province, String city, String district, String address, String name, String zipcode, int isdefault, String id, Callback callback) {
+        post(activity, "AddressHandle", callback, "type", type, "uid", uid, "mobile", mobile, "province", province, "city", city, "district", district, "address", address, "name", name, "zipcode", zipcode, "isdefault", isdefault, "id", id);
     }
 
     /** goodsid: "goodsId,ruleId,num|" per good; score: points deduction. */
