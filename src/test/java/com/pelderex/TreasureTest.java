@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 import com.pelderex.activity.TreasureActivity;
 import com.pelderex.activity.TreasureDetailActivity;
 import com.pelderex.activity.TreasureLuckyMsgActivity;
@@ -33,9 +34,11 @@ import com.pelderex.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +57,19 @@ public class TreasureTest extends AppTest {
         p.put("num", String.valueOf(num));
         p.put("oid", "");
         backend.handle("TreasurePay", p);
+    }
+
+    /** The call answers next[0] (an exception: a server error), or as the backend does while it is null. */
+    private Object[] answers(String name) {
+        final Object[] next = {null};
+        final Backend.Api real = backend.api(name);
+        backend.on(name, r -> {
+            if (next[0] instanceof Exception) {
+                throw (Exception) next[0];
+            }
+            return next[0] != null ? next[0] : real.call(r);
+        });
+        return next;
     }
 
     @Test
@@ -104,6 +120,46 @@ public class TreasureTest extends AppTest {
         assertEquals(TreasurePayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("num", 0));
         assertEquals("2", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void listEndsItsLoadsOnEmptyOrFailedAnswersAndDropsOldRows() throws Exception {
+        backend.on("TreasureMine", r -> Backend.ok(null));
+        Object[] next = answers("Treasure");
+        TreasureActivity a = Robolectric.buildActivity(TreasureActivity.class).setup().get();
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_treasure);
+        later(600);
+        waitCount(grid, 6);
+        next[0] = new Exception("down");
+        a.findViewById(R.id.tv_schedule).performClick();
+        waitToast("加载失败");
+        assertEquals(0, grid.getChildCount());
+        pull(p, 1);
+        settle();
+        assertFalse(p.isHeaderShown());
+        ShadowToast.reset();
+        pullUp(a);
+        waitToast("加载失败");
+        assertFalse(p.isFooterShown());
+        next[0] = Backend.ok(new ArrayList<>());
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+        pull(p, 1);
+        settle();
+        assertFalse(p.isHeaderShown());
+    }
+
+    @Test
+    public void detailThatFailsToLoadSaysSoAndSellsNothing() throws Exception {
+        login("1", "13800000001");
+        backend.stop();
+        TreasureDetailActivity a = Robolectric.buildActivity(TreasureDetailActivity.class,
+                new Intent().putExtra("goodId", "2")).setup().get();
+        waitToast("加载失败");
+        a.findViewById(R.id.tv_detail_buy).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     private Intent payIntent(String id, int num) {
@@ -211,6 +267,67 @@ public class TreasureTest extends AppTest {
         Intent again = shadowOf(d).getNextStartedActivity();
         assertEquals(TreasureDetailActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("2", again.getStringExtra("goodId"));
+    }
+
+    @Test
+    public void mineEndsItsLoadsOnFailureOrEmptyPagesAndReloadsOnResume() throws Exception {
+        login("1", "13800000001");
+        for (int i = 1; i <= 6; i++) {
+            buy("1", String.valueOf(i), 1);
+        }
+        Object[] next = answers("TreasureMine");
+        next[0] = new Exception("down");
+        ActivityController<TreasureMineActivity> c = Robolectric.buildActivity(TreasureMineActivity.class).setup();
+        PullToRefreshScrollView p = (PullToRefreshScrollView) c.get().findViewById(R.id.pull_scrollview);
+        ListView list = (ListView) c.get().findViewById(R.id.lv_treasure_mine);
+        later(600);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
+        next[0] = null;
+        c.pause().resume();
+        waitCount(list, 6);
+        next[0] = Backend.ok(new ArrayList<>());
+        pullUp(c.get());
+        settle();
+        assertFalse(p.isFooterShown());
+        next[0] = new Exception("down");
+        c.get().findViewById(R.id.ll_treasure_mine_lucky).performClick();
+        settle();
+        assertEquals(0, list.getChildCount());
+        next[0] = Backend.ok(null);
+        pull(p, 1);
+        settle();
+        assertFalse(p.isHeaderShown());
+    }
+
+    @Test
+    public void squareEndsItsLoadsOnFailureEmptyOrListlessAnswers() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            buy("1", "2", 5);
+        }
+        Object[] next = answers("TreasureMine");
+        next[0] = new Exception("down");
+        TreasureSquareActivity a = Robolectric.buildActivity(TreasureSquareActivity.class).setup().get();
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        later(600);
+        waitToast("加载失败");
+        assertFalse(p.isHeaderShown());
+        next[0] = null;
+        pull(p, 1);
+        waitCount((ListView) a.findViewById(R.id.lv_treasure_square), 6);
+        ShadowToast.reset();
+        next[0] = new Exception("down");
+        pullUp(a);
+        waitToast("加载失败");
+        assertFalse(p.isFooterShown());
+        next[0] = Backend.ok(new ArrayList<>());
+        pullUp(a);
+        settle();
+        assertFalse(p.isFooterShown());
+        next[0] = Backend.ok(null);
+        pull(p, 1);
+        settle();
+        assertFalse(p.isHeaderShown());
     }
 
     @Test

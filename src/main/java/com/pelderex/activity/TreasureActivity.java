@@ -173,10 +173,14 @@ private void toLoadMore(int type) {
 
 				@Override
 				public void onError(int code) {
+					mPullRefreshScrollView.onRefreshComplete();
+					ToastUtil.showToast(activity, "加载失败");
 				}
 
 				@Override
 				public void onSuccess(TreasureBean response) {
+					// 加载完后调用mPullRefreshScrollView.onRefreshComplete()方法停止加载
+					mPullRefreshScrollView.onRefreshComplete();
 					// 页码加一
 							pageNum += 1;
 						// A null or empty page turns off load-more until a later refresh returns a
@@ -185,8 +189,6 @@ private void toLoadMore(int type) {
 								&& response.getData().size() > 0) {
 							treasures.addAll(response.getData());
 							adapter.setData(treasures);
-							// 加载完后调用mPullRefreshScrollView.onRefreshComplete()方法停止加载
-							mPullRefreshScrollView.onRefreshComplete();
 							// Fewer than 6 items is taken as the last page, so the footer pull is
 							// disabled.
 							if (response != null
@@ -228,7 +230,8 @@ private void toLoadMore(int type) {
 					@Override
 					public void onSuccess(TreasureMineBean response) {
 						if (response.getStatus() == 1) {
-							for (TreasureMineInfo ti : response.getData()) {
+							for (TreasureMineInfo ti : response.getData() != null
+									? response.getData() : new ArrayList<TreasureMineInfo>()) {
 								AdverNotice data = new AdverNotice();
 								data.setName(ti.getXyyh());
 								data.setTitle(ti.getTitle());
@@ -252,16 +255,19 @@ private void toLoadMore(int type) {
 	}
 	
 	/**
-	 * Resets paging and empties the list before the request, so a pull-down or tab switch always
-	 * restarts at page 1.
+	 * Resets paging and empties the list (and the grid showing it) before the request, so a
+	 * pull-down or tab switch always restarts at page 1.
 	 */
 	private void getData(int type) {
 		pageNum = 1;
 		treasures.clear();
+		adapter.notifyDataSetChanged();
 		ActionHelp.zmouTreasure(activity, pageNum, type, new ObjectCallback<TreasureBean>() {
 
 			@Override
 			public void onSuccess(TreasureBean response) {
+				// 加载完后调用mPullRefreshScrollView.onRefreshComplete()方法停止加载
+				mPullRefreshScrollView.onRefreshComplete();
 				if (response.getStatus() == 1) {
 					if (response.getData() != null
 							&& response.getData().size() > 0) {
@@ -270,8 +276,6 @@ private void toLoadMore(int type) {
 						 	// treasures now refers to the response's list; toLoadMore appends
 						 	// later pages into this same list.
 						 	treasures = response.getData();
-						 	// 加载完后调用mPullRefreshScrollView.onRefreshComplete()方法停止加载
-							mPullRefreshScrollView.onRefreshComplete();
 							adapter.setData(treasures);
 						if (response != null && response.getData().size() < 6) {
 							// 设置下拉刷新模式
@@ -287,6 +291,8 @@ private void toLoadMore(int type) {
 
 			@Override
 			public void onError(int code) {
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override

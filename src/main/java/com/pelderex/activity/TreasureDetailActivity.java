@@ -58,8 +58,8 @@ public class TreasureDetailActivity extends BaseActivity {
 	private TreasurePropPopView treasurePropPopView;
 	private String goodId;
 	/**
-	 * Starts as an empty object so the purchase popup has something to use before the detail
-	 * request returns.
+	 * Starts as an empty object (no id) until the detail request returns; the purchase popup opens
+	 * only once it has.
 	 */
 	private TreasureInfo treasureInfo = new TreasureInfo();
 	private TreasureDetailJoinAdapter joinAdapter;
@@ -182,6 +182,7 @@ public class TreasureDetailActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code) {
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override
@@ -235,8 +236,10 @@ public class TreasureDetailActivity extends BaseActivity {
 			lvPast.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_detail_buy: // 立即购买--弹出框
-			// Receives whatever treasureInfo holds at click time, which is the empty default if
-			// the detail has not loaded yet.
+			// Nothing to buy until the detail has loaded: treasureInfo is still the empty default.
+			if (treasureInfo.getId() == null) {
+				break;
+			}
 			treasurePropPopView = new TreasurePropPopView(activity,treasureInfo ,
 					new confirmListener());
 			treasurePropPopView.show();

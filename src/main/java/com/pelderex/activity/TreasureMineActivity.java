@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.classic.core.activity.BaseActivity;
 import com.classic.core.utils.StringUtil;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -56,8 +57,8 @@ public class TreasureMineActivity extends BaseActivity {
 	 */
 	private int pageNum = 1;
 	/**
-	 * This is 1 until the first list response arrives. It keeps onResume from loading a second
-	 * time while the delayed first refresh is still pending.
+	 * This is 1 until the first list request ends, answered or failed. It keeps onResume from
+	 * loading a second time while the delayed first refresh is still pending.
 	 */
 	private int isFirst = 1;
 
@@ -140,13 +141,16 @@ public class TreasureMineActivity extends BaseActivity {
 
 	private void initTreasureData(String status) {
 		pageNum = 1;
-		// The list is cleared before the request, so a reload never appends onto an older tab's
-		// items.
+		// The list (and the rows showing it) is cleared before the request, so a reload never
+		// appends onto an older tab's items.
 		treasureMines.clear();
+		adapter.notifyDataSetChanged();
 		ActionHelp.zmouTreasureMine(activity, ZmouPreferences.getUID(), "", status, pageNum, new ObjectCallback<TreasureMineBean>() {
 			@Override
 			public void onError(int code) {
-
+				isFirst = 0;
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override
@@ -154,12 +158,12 @@ public class TreasureMineActivity extends BaseActivity {
 				// This is set on any successful callback, even a non-1 status. From then on, every
 				// onResume reloads page 1.
 				isFirst = 0;
+				mPullRefreshScrollView.onRefreshComplete();
 				if (response.getStatus() == 1) {
 					pageNum++;
-					// The response list replaces the field itself, so later load-more results are
-					// appended to this same list.
-					treasureMines = response.getData();
-					mPullRefreshScrollView.onRefreshComplete();
+					// The response list (an empty one when it holds none) replaces the field itself,
+					// so later load-more results are appended to this same list.
+					treasureMines = response.getData() != null ? response.getData() : new ArrayList<TreasureMineInfo>();
 					if (!treasureMines.isEmpty()) {
 						// The win count and spend comparison are taken from the first item. An
 						// empty list leaves the previous text unchanged.
@@ -170,7 +174,7 @@ public class TreasureMineActivity extends BaseActivity {
 					adapter.setData(treasureMines);
 					// Fewer than 6 items is treated as the last page, so pull-up is turned off.
 					// For example, 4 items leaves only pull-down.
-					if (response != null && response.getData().size() < 6) {
+					if (treasureMines.size() < 6) {
 						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -190,17 +194,18 @@ public class TreasureMineActivity extends BaseActivity {
 		ActionHelp.zmouTreasureMine(activity, ZmouPreferences.getUID(), "", status, pageNum, new ObjectCallback<TreasureMineBean>() {
 			@Override
 			public void onError(int code) {
-
+				mPullRefreshScrollView.onRefreshComplete();
+				ToastUtil.showToast(activity, "加载失败");
 			}
 
 			@Override
 			public void onSuccess(TreasureMineBean response) {
+				mPullRefreshScrollView.onRefreshComplete();
 				// The page counter advances on every successful response, even an empty one.
 				pageNum++;
 				if (response.getData() != null && response.getData().size() > 0) {
 					treasureMines.addAll(response.getData());
 					adapter.setData(treasureMines);
-					mPullRefreshScrollView.onRefreshComplete();
 					if (response != null && response.getData().size() < 6) {
 						mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {

@@ -115,10 +115,13 @@ public class TreasureSquareActivity extends BaseActivity {
 
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(TreasureMineBean data) {
+                mPullRefreshScrollView.onRefreshComplete();
                 if (data.getStatus() == 1) { //返回数据正确
                     pageNum++;
                     // A non-empty page is appended to the list that the last full refresh
@@ -126,7 +129,6 @@ public class TreasureSquareActivity extends BaseActivity {
                     if (data.getData() != null && data.getData().size() > 0) { //当前页返回数据不为空, 既代表可以继续加载更多
                         treasureSquares.addAll(data.getData());
                         adapter.setData(treasureSquares);
-                        mPullRefreshScrollView.onRefreshComplete();
                         // A page with fewer than 6 items is taken as the last one, so only
                         // pull-down stays enabled.
                         if (data != null && data.getData().size() < 6) {
@@ -149,10 +151,11 @@ public class TreasureSquareActivity extends BaseActivity {
      * 重新刷新界面, 加载数据
      */
     private void initSquareData() {
-        // The page counter is reset and the list cleared first, so a refresh always starts over
-        // from page 1.
+        // The page counter is reset and the list (and the rows showing it) cleared first, so a
+        // refresh always starts over from page 1.
         pageNum = 1;
         treasureSquares.clear();
+        adapter.notifyDataSetChanged();
         ActionHelp.zmouTreasureMine(activity, "", "", "3", pageNum, new ObjectCallback<TreasureMineBean>() {
 
             @Override
@@ -163,19 +166,21 @@ public class TreasureSquareActivity extends BaseActivity {
 
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
             public void onSuccess(TreasureMineBean data) {
+                mPullRefreshScrollView.onRefreshComplete();
                 if (data.getStatus() == 1) {
                     pageNum++;
-                    // This replaces the list with the one the response holds, so later load-more
-                    // pages are appended to that list.
-                    treasureSquares = data.getData();
-                    mPullRefreshScrollView.onRefreshComplete();
+                    // This replaces the list with the one the response holds (an empty one when it
+                    // holds none), so later load-more pages are appended to that list.
+                    treasureSquares = data.getData() != null ? data.getData() : new ArrayList<TreasureMineInfo>();
                     adapter.setData(treasureSquares);
 
-                    if (data != null && data.getData().size() < 6) {
+                    if (treasureSquares.size() < 6) {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -98,6 +98,10 @@ public class TreasurePropPopView extends Dialog implements View.OnClickListener 
 		tvFifteen.setBackground(btnSelectNone);
 		tvTwenty.setBackground(btnSelectNone);
 
+		// Built with the context alone, the popup has no treasure to price.
+		if (treasure == null) {
+			return;
+		}
 		price = treasure.getPrice();
 		// The remaining count arrives as a string, and parseInt throws NumberFormatException if it
 		// is not an integer.
@@ -193,9 +197,11 @@ public class TreasurePropPopView extends Dialog implements View.OnClickListener 
 			}
 			break;
 		case R.id.tv_pop_confirm: //完成
-			// Passes the count and the unit price, not the total. The listener must not be null,
-			// and it runs before dismiss.
-			listener.add(cNum, price);
+			// Passes the count and the unit price, not the total, to the listener, which runs
+			// before dismiss. The popup built with the context alone has none.
+			if (listener != null) {
+				listener.add(cNum, price);
+			}
 			dismiss();
 			break;
 		}
