@@ -1,26 +1,33 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pelderex.activity.CheckAndDolistActivity;
 import com.pelderex.activity.CheckMakeOrderActivity;
 import com.pelderex.activity.DoListActivity;
 import com.pelderex.activity.DoMakeOrderActivity;
+import com.peldera.gbb.uikit.ui.refresh.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import backend.Backend;
 
 /** Merchant: making an order for a member, the to-do list, reviewing made orders. */
 public class MerchantTest extends AppTest {
@@ -180,5 +187,127 @@ public class MerchantTest extends AppTest {
         later(600);
         assertEquals(View.GONE, a.findViewById(R.id.tv_edit).getVisibility());
         assertTrue(a.findViewById(R.id.lv_dolist) == null);
+    }
+
+    @Test
+    public void overlongEntriesCountAsNoneAndALowerGiftHoldsThePaymentToItsCap() throws Exception {
+        DoMakeOrderActivity a = fillOrder("13800000001", "12345678901", "12345678901");
+        assertEquals("需支付做单费用0.00元", text(a, R.id.tv_pay_money));
+        type(a, R.id.et_gift_score, "100");
+        type(a, R.id.et_pay_by_score, "8");
+        type(a, R.id.et_gift_score, "40");
+        assertEquals("3", text(a, R.id.et_pay_by_score));
+        assertEquals("3.88元", text(a, R.id.tv_pay_by_cash));
+        Backend.Api make = backend.api("Domakeorder");
+        backend.on("Domakeorder", r -> Backend.status(0));
+        submit(a, "123456");
+        assertEquals("做单失败", ShadowToast.getTextOfLatestToast());
+        backend.on("Domakeorder", make);
+        submit(a, "123456");
+        assertEquals("做单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", backend.table("makeorders").get(0).get("payamountjifen"));
+    }
+
+    @Test
+    public void reviewAnswersRemoveTheirOwnRowsAndFailedLoadsEndThePull() throws Exception {
+        makeOrder("保温杯");
+        makeOrder("雨伞");
+        makeOrder("水杯");
+        final Activity a = Robolectric.buildActivity(CheckMakeOrderActivity.class).setup().get();
+        later(600);
+        final ListView list = (ListView) a.findViewById(R.id.lv_check_dolist);
+        waitCount(list, 3);
+        View second = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_to_pass).performClick();
+        // The pass is answered before the refuse is tapped, so its row goes first.
+        while (!"1".equals(backend.table("makeorders").get(2).get("status"))) {
+            Thread.sleep(10);
+        }
+        second.findViewById(R.id.btn_to_refuse).performClick();
+        settle();
+        assertEquals("购买商品  保温杯 x1", text(list.getAdapter().getView(0, null, list), R.id.tv_good_name));
+        backend.on("DoMakeOrderPass", r -> Backend.status(0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_to_pass).performClick();
+        settle();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        backend.on("Quyulog", r -> Backend.status(0));
+        pull(p, -1);
+        settle();
+        assertFalse(p.isFooterShown());
+        pull(p, 1);
+        settle();
+        assertFalse(p.isHeaderShown());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        backend.on("Quyulog", r -> Backend.ok(null));
+        pull(p, -1);
+        settle();
+        assertFalse(p.isFooterShown());
+    }
+
+    @Test
+    public void toDoTabsWaitForALoadAndSurviveNullAndFailedPages() throws Exception {
+        makeOrder("保温杯");
+        makeOrder("雨伞");
+        review("DoMakeOrderPass", "1");
+        final CountDownLatch held = new CountDownLatch(1);
+        final Backend.Api log = backend.api("Makelog");
+        backend.on("Makelog", r -> {
+            held.await();
+            return log.call(r);
+        });
+        final Activity a = Robolectric.buildActivity(DoListActivity.class).setup().get();
+        later(600);
+        // Tapped while the first tab's load is held in flight.
+        a.findViewById(R.id.tv_pass).performClick();
+        held.countDown();
+        settle();
+        a.findViewById(R.id.tv_pass).performClick();
+        settle();
+        final ListView list = (ListView) a.findViewById(R.id.lv_dolist);
+        assertEquals("已通过", text(list.getAdapter().getView(0, null, list), R.id.tv_check_status));
+        PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
+        backend.on("Makelog", r -> Backend.status(0));
+        pull(p, -1);
+        settle();
+        assertFalse(p.isFooterShown());
+        pull(p, 1);
+        settle();
+        assertFalse(p.isHeaderShown());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        backend.on("Makelog", r -> Backend.ok(null));
+        pull(p, -1);
+        settle();
+        pull(p, 1);
+        settle();
+        pull(p, 1);
+        settle();
+    }
+
+    @Test
+    public void toDoTabComesBackOnItsFirstStateAndARecreatedScreenShowsOneFragment() throws Exception {
+        makeOrder("保温杯");
+        makeOrder("雨伞");
+        review("DoMakeOrderRefuse", "1");
+        ActivityController<CheckAndDolistActivity> c = Robolectric.buildActivity(CheckAndDolistActivity.class).setup();
+        final Activity a = c.get();
+        a.findViewById(R.id.tv_tab_dolist).performClick();
+        later(600);
+        settle();
+        a.findViewById(R.id.tv_unpass).performClick();
+        settle();
+        a.findViewById(R.id.tv_tab_check).performClick();
+        later(0);
+        a.findViewById(R.id.tv_tab_dolist).performClick();
+        later(600);
+        settle();
+        ListView list = (ListView) a.findViewById(R.id.lv_dolist);
+        assertEquals("审核中", text(list.getAdapter().getView(0, null, list), R.id.tv_check_status));
+        a.findViewById(R.id.tv_edit).performClick();
+        Intent make = shadowOf(a).getNextStartedActivity();
+        Activity b = c.recreate().get();
+        later(0);
+        assertEquals(1, ((ViewGroup) b.findViewById(R.id.fl_content)).getChildCount());
+        shadowOf(b).receiveResult(make, 200, new Intent());
     }
 }

@@ -33,11 +33,11 @@ public class CheckAndDolistActivity extends BaseActivity {
     public void initData() {
         super.initData();
         // Both fragments are created once and reused on every tab switch, so each keeps its own
-        // fields between switches.
+        // fields between switches. replace drops a fragment restored with a recreated screen.
         doListFragment = new DoListFragment();
         checkMakeOrderFragment = new CheckMakeOrderFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, checkMakeOrderFragment)
+                .replace(R.id.fl_content, checkMakeOrderFragment)
                 .commit();
     }
 
@@ -99,9 +99,9 @@ public class CheckAndDolistActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 200 for request 1000 reloads the to-do list. Other results leave it
-        // unchanged.
-        if (resultCode == 200 && requestCode == 1000) {
+        // Only result 200 for request 1000 reloads the to-do list, and only while it is shown (a
+        // recreated screen shows the review tab). Other results leave it unchanged.
+        if (resultCode == 200 && requestCode == 1000 && doListFragment.isAdded()) {
             doListFragment.loadData();
         }
     }

@@ -113,27 +113,32 @@ public class DoMakeOrderActivity extends BaseActivity {
                     return;
                 }
                 if (!StringUtil.isEmpty(editable.toString().trim())) {
-                    // parseInt throws on text that is not a plain integer or exceeds int range.
-                    giftScore = Integer.parseInt(editable.toString().trim());
+                    // Text too long for an int counts as no entry.
+                    try {
+                        giftScore = Integer.parseInt(editable.toString().trim());
+                    } catch (NumberFormatException e) {
+                        giftScore = 0;
+                    }
                 } else {
                     giftScore = 0;
                 }
 
+                //最多使用金额
+                maxPayScore = (int) Double.parseDouble("" + NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) (giftScore * 16), (Object) 100)))) / 2;
                 // Amounts are in cents. The fee is giftScore * 16 and each paid score is worth 84.
                 // For example, gift 100 gives a fee of 1600; pay 10 gives 1600 - 840 = 760, shown
                 // as 7.60元.
                 if ((int) (giftScore * 16 - payScore * 84) < 0) {
                     ToastUtil.showToast(activity, "积分支付金额不能超过实际需要支付金额");
-                    // Integer division: gift 100 gives 1600 / 84 = 19, so the field is set to 20.
-                    int money = giftScore * 16 / 84;
+                    // The most that fits the fee, held to the cap: gift 40 gives 640 / 84 = 7 and
+                    // a cap of 3, so the field is set to 3.
+                    int money = Math.min(giftScore * 16 / 84, maxPayScore);
                     isChanged = true;
-                    // maxPayScore is recomputed only further down, so the etPayByScore watcher
-                    // fired here clamps against the previous cap.
-                    etPayByScore.setText("" + (money + 1));
+                    etPayByScore.setText("" + money);
                     isChanged = false;
                     etPayByScore.invalidate();
-                    payScore = money + 1;
-                    tvPayByCash.setText("0元");
+                    payScore = money;
+                    tvPayByCash.setText(NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) ((int) (giftScore * 16 - payScore * 84)), (Object) 100))) + "元");
                 } else {
                     tvPayByCash.setText(NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) ((int) (giftScore * 16 - payScore * 84)), (Object) 100))) + "元");
                 }
@@ -143,8 +148,6 @@ public class DoMakeOrderActivity extends BaseActivity {
                 float storeScore = (float) (giftScore * 0.3);
                 tvStoreScore.setText("" + (int) storeScore);
                 tvUserScore.setText("" + (int) (giftScore - (int) storeScore));
-                //最多使用金额
-                maxPayScore = (int) Double.parseDouble("" + NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) (giftScore * 16), (Object) 100)))) / 2;
                 tvNeedToPay.setText("需支付做单费用" + (NumberUtils.getMoneyFormat(MoneyUtil.divide((Object) (giftScore * 16), (Object) 100))) + "元");
             }
         });
@@ -169,7 +172,11 @@ public class DoMakeOrderActivity extends BaseActivity {
                     return;
                 }
                 if (!StringUtil.isEmpty(editable.toString().trim())) {
-                    payScore = Integer.parseInt(editable.toString().trim());
+                    try {
+                        payScore = Integer.parseInt(editable.toString().trim());
+                    } catch (NumberFormatException e) {
+                        payScore = 0;
+                    }
                 } else {
                     payScore = 0;
                 }
@@ -266,12 +273,12 @@ public class DoMakeOrderActivity extends BaseActivity {
         ActionHelp.zmouDomakeorder(activity, json, new ObjectCallback<ReturnStatusBean>() {
             @Override
             public void onError(int code) {
-
+                ToastUtil.showToast(activity, "做单失败");
             }
 
             @Override
             public void onSuccess(ReturnStatusBean response) {
-                // The dialog is dismissed in both branches. onError does nothing, so on a failed
+                // The dialog is dismissed in both branches. onError only toasts, so on a failed
                 // request it stays open.
                 if (response.getData().getStatus() == 1) {
                     dialog.dismiss();

@@ -87,6 +87,7 @@ public class CheckMakeOrderFragment extends BaseFragment {
     private void toRefresh() {
         pageNum = 0;
         dolists.clear();
+        adapter.notifyDataSetChanged();
         ActionHelp.zmouQuyulog(activity, ZmouPreferences.getArea(), pageNum, new ObjectCallback<List<DoListInfo>>() {
             @Override
             public void onSuccess(List<DoListInfo> response) {
@@ -109,6 +110,8 @@ public class CheckMakeOrderFragment extends BaseFragment {
 
             @Override
             public void onError(int code) {
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -139,13 +142,15 @@ public class CheckMakeOrderFragment extends BaseFragment {
                         mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
+                    mPullRefreshScrollView.onRefreshComplete();
                     mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
 
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -161,16 +166,18 @@ public class CheckMakeOrderFragment extends BaseFragment {
         @Override
         public void pass(final int position) {
             // position indexes dolists, so dolists must hold the rows in the same order the
-            // adapter shows them.
-            ActionHelp.zmouDoMakeOrderPass(activity, dolists.get(position).getId(), new ObjectCallback<ReturnStatusBean>() {
+            // adapter shows them. The row itself is kept, since other rows may go before the
+            // answer comes.
+            final DoListInfo info = dolists.get(position);
+            ActionHelp.zmouDoMakeOrderPass(activity, info.getId(), new ObjectCallback<ReturnStatusBean>() {
                 @Override
                 public void onSuccess(ReturnStatusBean response) {
                     if (response.getData().getStatus() == 1) {
                         ToastUtil.showToast(activity, "操作成功");
                         // The row is removed only after the server reports status 1, using the
-                        // position captured at click time. The adapter is then reset from dolists
-                        // so the indexes stay aligned.
-                        dolists.remove(position);
+                        // row captured at click time. The adapter is then reset from dolists so the
+                        // indexes stay aligned.
+                        dolists.remove(info);
                         adapter.setData(dolists);
                     } else {
                         // On any other status the server's message is shown and the list is left
@@ -181,7 +188,7 @@ public class CheckMakeOrderFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code) {
-
+                    ToastUtil.showToast(activity, "操作失败");
                 }
 
                 @Override
@@ -194,12 +201,13 @@ public class CheckMakeOrderFragment extends BaseFragment {
 
         @Override
         public void refuse(final int position) {
-            ActionHelp.zmouDoMakeOrderRefuse(activity, dolists.get(position).getId(), new ObjectCallback<ReturnStatusBean>() {
+            final DoListInfo info = dolists.get(position);
+            ActionHelp.zmouDoMakeOrderRefuse(activity, info.getId(), new ObjectCallback<ReturnStatusBean>() {
                 @Override
                 public void onSuccess(ReturnStatusBean response) {
                     if (response.getData().getStatus() == 1) {
                         ToastUtil.showToast(activity, "操作成功");
-                        dolists.remove(position);
+                        dolists.remove(info);
                         adapter.setData(dolists);
                     } else {
                         ToastUtil.showToast(activity, response.getData().getMessage());
@@ -209,7 +217,7 @@ public class CheckMakeOrderFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code) {
-
+                    ToastUtil.showToast(activity, "操作失败");
                 }
 
                 @Override

@@ -6,6 +6,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.classic.core.fragment.BaseFragment;
+import com.classic.core.utils.ToastUtil;
 import com.classic.okhttp.pelderex.http.ActionHelp;
 import com.classic.okhttp.pelderex.http.ObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +60,9 @@ public class DoListFragment extends BaseFragment {
 
         tvOnCheck = (TextView) parentView.findViewById(R.id.tv_oncheck);
         // The first tab starts selected, matching page 0: its text is red and its underline shown,
-        // while the other tabs are grey with underlines hidden.
+        // while the other tabs are grey with underlines hidden. A view made again (the tab screen
+        // shows this fragment anew) starts there too.
+        page = 0;
         tvOnCheck.setTextColor(0xffff3333);
         tvOnCheck.setOnClickListener(this);
 
@@ -144,19 +147,24 @@ public class DoListFragment extends BaseFragment {
             noneDoLists.clear();
             page3Num = 0;
         }
+        adapter.notifyDataSetChanged();
 
         ActionHelp.zmouMakelog(activity, status, ZmouPreferences.getUID(), 0, new ObjectCallback<List<DoListInfo>>() {
             @Override
             public void onSuccess(List<DoListInfo> response) {
+                // A null list is taken as an empty one, so no tab's list is ever null.
+                if (response == null) {
+                    response = new ArrayList<>();
+                }
                 // The response is stored under the tab selected when it arrives, not under the
-                // status requested, so page must not change while a request is in flight.
+                // status requested, so page must not change while a request is in flight:
+                // viewClick ignores the tabs until it ends.
                 switch (page) {
                     case 0:
                         // Refresh always asks for page 0, so afterwards the counter is 1 and the
                         // next load more requests page 1. Each later load more adds one.
                         page1Num++;
-                        // The tab's list is replaced by the response itself, which may be null.
-                        // viewClick checks for null before reusing it.
+                        // The tab's list is replaced by the response itself.
                         onCheckDoLists = response;
                         break;
                     case 1:
@@ -181,7 +189,8 @@ public class DoListFragment extends BaseFragment {
 
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -196,6 +205,9 @@ public class DoListFragment extends BaseFragment {
         ActionHelp.zmouMakelog(activity, status, ZmouPreferences.getUID(), pageNum, new ObjectCallback<List<DoListInfo>>() {
             @Override
             public void onSuccess(List<DoListInfo> response) {
+                if (response == null) {
+                    response = new ArrayList<>();
+                }
                 switch (page) {
                     case 0:
                         page1Num++;
@@ -220,7 +232,8 @@ public class DoListFragment extends BaseFragment {
 
             @Override
             public void onError(int code) {
-
+                mPullRefreshScrollView.onRefreshComplete();
+                ToastUtil.showToast(activity, "加载失败");
             }
 
             @Override
@@ -234,6 +247,9 @@ public class DoListFragment extends BaseFragment {
     @Override
     public void viewClick(View v) {
         super.viewClick(v);
+        if (mPullRefreshScrollView.isHeaderShown() || mPullRefreshScrollView.isFooterShown()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_oncheck:
                 // page is set before loadData so that the refresh listener and the response both
