@@ -1,5 +1,7 @@
 package com.pelderex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +124,27 @@ public abstract class AppTest {
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 250 - 50 * direction, 0));
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 250 + 150 * direction, 0));
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 250 + 150 * direction, 0));
+    }
+
+    /**
+     * Has the call fail, then answer no list, while the pull view is pulled up and down: each
+     * failed pull ends with 加载失败, and no pull is left showing.
+     */
+    protected void failedAndListlessPullsEnd(PullToRefreshScrollView p, String call) throws Exception {
+        backend.on(call, r -> Backend.status(0));
+        for (int direction : new int[] {-1, 1}) {
+            ShadowToast.reset();
+            pull(p, direction);
+            settle();
+            assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(p.isHeaderShown() || p.isFooterShown());
+        }
+        backend.on(call, r -> Backend.ok(null));
+        for (int direction : new int[] {1, -1, 1}) {
+            pull(p, direction);
+            settle();
+            assertFalse(p.isHeaderShown() || p.isFooterShown());
+        }
     }
 
     /** Types the password into the latest password dialog, confirms it and settles. */

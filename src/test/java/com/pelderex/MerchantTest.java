@@ -231,18 +231,7 @@ public class MerchantTest extends AppTest {
         settle();
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
-        backend.on("Quyulog", r -> Backend.status(0));
-        pull(p, -1);
-        settle();
-        assertFalse(p.isFooterShown());
-        pull(p, 1);
-        settle();
-        assertFalse(p.isHeaderShown());
-        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        backend.on("Quyulog", r -> Backend.ok(null));
-        pull(p, -1);
-        settle();
-        assertFalse(p.isFooterShown());
+        failedAndListlessPullsEnd(p, "Quyulog");
     }
 
     @Test
@@ -267,21 +256,7 @@ public class MerchantTest extends AppTest {
         final ListView list = (ListView) a.findViewById(R.id.lv_dolist);
         assertEquals("已通过", text(list.getAdapter().getView(0, null, list), R.id.tv_check_status));
         PullToRefreshScrollView p = (PullToRefreshScrollView) a.findViewById(R.id.pull_scrollview);
-        backend.on("Makelog", r -> Backend.status(0));
-        pull(p, -1);
-        settle();
-        assertFalse(p.isFooterShown());
-        pull(p, 1);
-        settle();
-        assertFalse(p.isHeaderShown());
-        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        backend.on("Makelog", r -> Backend.ok(null));
-        pull(p, -1);
-        settle();
-        pull(p, 1);
-        settle();
-        pull(p, 1);
-        settle();
+        failedAndListlessPullsEnd(p, "Makelog");
     }
 
     @Test

@@ -83,25 +83,6 @@ public class NearTest extends AppTest {
         assertEquals("湖滨茶餐厅", ((ShopInfo) next.getSerializableExtra("shop")).getShopname());
     }
 
-    /** A failed pull ends with a toast; a null page is an empty one. */
-    private void failThenNull(Activity a, PullToRefreshScrollView p) throws Exception {
-        backend.on("ShopList", r -> Backend.status(0));
-        pullUp(a);
-        settle();
-        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(p.isFooterShown());
-        ShadowToast.reset();
-        pull(p, 1);
-        settle();
-        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(p.isHeaderShown());
-        backend.on("ShopList", r -> Backend.list(null));
-        pullUp(a);
-        settle();
-        pull(p, 1);
-        settle();
-    }
-
     @Test
     public void nearLoadsThatFailOrComeBackNullEndThePull() throws Exception {
         System.setProperty(LOCATION, "39.9055,116.3976,北京市,天安门广场东侧");
@@ -111,7 +92,7 @@ public class NearTest extends AppTest {
         host.findViewById(R.id.tv_all).performClick();
         waitCount(lv, 6);
         PullToRefreshScrollView p = (PullToRefreshScrollView) host.findViewById(R.id.pull_scrollview);
-        failThenNull(host, p);
+        failedAndListlessPullsEnd(p, "ShopList");
         host.findViewById(R.id.tv_near).performClick();
         settle();
         assertEquals(View.VISIBLE, host.findViewById(R.id.rl_empty).getVisibility());
@@ -202,7 +183,7 @@ public class NearTest extends AppTest {
         assertFalse(p.isFooterShown());
         assertEquals(View.GONE, a.findViewById(R.id.rl_empty).getVisibility());
         assertEquals(6, lv.getAdapter().getCount());
-        failThenNull(a, p);
+        failedAndListlessPullsEnd(p, "ShopList");
         a.findViewById(R.id.iv_clear).performClick();
         // typed and cleared within 600 ms: no search with an empty keyword
         type(a, R.id.et_search, "市");
