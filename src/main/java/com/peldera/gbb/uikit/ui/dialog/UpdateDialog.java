@@ -68,7 +68,7 @@ public class UpdateDialog extends Dialog {
         // 宽度设为对话框宽度
         lp.width = ScreenUtil.getDialogWidth();
         // 高度为宽度的5/4
-        lp.height = (int) (ScreenUtil.getDialogWidth() * 5 / 4);
+        lp.height = ScreenUtil.getDialogWidth() * 5 / 4;
         // 设置属性
         win.setAttributes(lp);
         // The window size above makes the height 5/4 of the dialog width. For example, a width of
