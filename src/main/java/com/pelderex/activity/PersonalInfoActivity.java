@@ -130,7 +130,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.iv_head://修改头像
                 // location is passed straight on, so it must equal ACTION_TYPE_CAMERA or
                 // ACTION_TYPE_ALBUM.
-                dialog = new BottomSelectDialog(this, new BottomSelectDialog.onSelectSexListener() {
+                dialog = new BottomSelectDialog(this, new BottomSelectDialog.onSelectListener() {
                     @Override
                     public void onSelect(int location) {
                         goToSelectPicture(location);

@@ -21,14 +21,14 @@ public class BottomSelectDialog extends Dialog {
     private TextView tvSelect2;
     private TextView tvCancle;
     private Context context;
-    private onSelectSexListener listener;
+    private onSelectListener listener;
 
 
-    public BottomSelectDialog(Context context, onSelectSexListener  onSelectSexListener) {
+    public BottomSelectDialog(Context context, onSelectListener  onSelectListener) {
         super(context,R.style.common_dialog);
         setCanceledOnTouchOutside(true);
         this.context=context;
-        this.listener = onSelectSexListener;
+        this.listener = onSelectListener;
         findViews();
         // The window is set to full width and content height, anchored to the bottom, and slides
         // in with the soft-keyboard animation.
@@ -68,7 +68,7 @@ public class BottomSelectDialog extends Dialog {
         });
     }
 
-    public interface onSelectSexListener {
-        void onSelect(int sex);
+    public interface onSelectListener {
+        void onSelect(int position);
     }
 }
