@@ -72,8 +72,8 @@ public class DialogsTest extends AppTest {
     public void bleDialogHandsItsEntryOn() {
         BindingBLEDialog dialog = new BindingBLEDialog(host, new BindingBLEDialog.EditListener() {
             @Override
-            public void ok(String cardID) {
-                got[0] = cardID;
+            public void ok(String deviceID) {
+                got[0] = deviceID;
             }
         });
         dialog.show();

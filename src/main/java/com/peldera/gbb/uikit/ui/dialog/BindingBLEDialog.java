@@ -19,7 +19,7 @@ public class BindingBLEDialog extends Dialog {
 	protected TextView tvOk;
 	protected View vCancel;
 	protected TextView vTitle;
-	private EditText etCard;
+	private EditText etDevice;
 
 	private EditListener listener;
 
@@ -39,7 +39,7 @@ public class BindingBLEDialog extends Dialog {
 		tvOk = (TextView) view.findViewById(R.id.common_dialog_ok);
 		vCancel = view.findViewById(R.id.common_dialog_cancel);
 		vTitle = (TextView) view.findViewById(R.id.common_dialog_title);
-		etCard = (EditText) view.findViewById(R.id.et_input_cardid);
+		etDevice = (EditText) view.findViewById(R.id.et_input_cardid);
 		setContentView(view);
 	}
 
@@ -53,7 +53,7 @@ public class BindingBLEDialog extends Dialog {
 	 * The listener runs before dismiss, so an exception thrown from it leaves the dialog showing.
 	 */
 	protected void clickOk(View v) {
-		listener.ok(etCard.getText().toString());
+		listener.ok(etDevice.getText().toString());
 		dismiss();
 	}
 
@@ -79,7 +79,7 @@ public class BindingBLEDialog extends Dialog {
 	
 	public interface EditListener {
 
-		void ok(String cardID);
+		void ok(String deviceID);
 
 	}
 
