@@ -57,7 +57,7 @@ public class SearchGoodActivity extends BaseActivity {
 	/**
 	 * Trimmed search text, sent as the keyword to the goods query.
 	 */
-	private String map = "";
+	private String keyword = "";
 	@Override
 	public int getLayoutResId() {
 		return R.layout.activity_search_good;
@@ -89,8 +89,8 @@ public class SearchGoodActivity extends BaseActivity {
 				
 				// Trimming makes whitespace-only input count as empty, so it clears the results
 				// instead of searching.
-				map = s.toString().trim();
-				if (StringUtil.isEmpty(map)) {
+				keyword = s.toString().trim();
+				if (StringUtil.isEmpty(keyword)) {
 					mPullRefreshScrollView.onRefreshComplete();
 					goods.clear();
 					goodAdapter.setData(goods);
@@ -104,7 +104,7 @@ public class SearchGoodActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
-							if (!StringUtil.isEmpty(map)) {
+							if (!StringUtil.isEmpty(keyword)) {
 								loadData();
 							}
 							
@@ -163,7 +163,7 @@ public class SearchGoodActivity extends BaseActivity {
 		pageNum = 1;
 		goods.clear();
 		goodAdapter.notifyDataSetChanged();
-		ActionHelp.zmouIndexGoods(activity, pageNum, "", map, "", new ObjectCallback<GoodBean>(){
+		ActionHelp.zmouIndexGoods(activity, pageNum, "", keyword, "", new ObjectCallback<GoodBean>(){
 			
 			@Override
 			public void onError(int code) {
@@ -201,7 +201,7 @@ public class SearchGoodActivity extends BaseActivity {
 	}
 
 	private void toLoadMore() {
-		ActionHelp.zmouIndexGoods(activity, pageNum, "", map, "", new ObjectCallback<GoodBean>() {
+		ActionHelp.zmouIndexGoods(activity, pageNum, "", keyword, "", new ObjectCallback<GoodBean>() {
 
 			@Override
 			public void onError(int code) {

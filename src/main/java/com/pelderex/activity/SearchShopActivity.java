@@ -47,7 +47,7 @@ public class SearchShopActivity extends BaseActivity {
 
 	private List<ShopInfo> shops = new ArrayList<>();
 	private int pageNum = 1;
-	private String map = "";
+	private String keyword = "";
 	/**
 	 * Parsed from stored strings in initData and sent with every shop query.
 	 */
@@ -98,8 +98,8 @@ public class SearchShopActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 
 				// Trimmed so whitespace-only input clears the list instead of searching.
-				map = s.toString().trim();
-				if (StringUtil.isEmpty(map)) {
+				keyword = s.toString().trim();
+				if (StringUtil.isEmpty(keyword)) {
 					mPullRefreshScrollView.onRefreshComplete();
 					shops.clear();
 					shopAdapter.setData(shops);
@@ -113,7 +113,7 @@ public class SearchShopActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							if (!StringUtil.isEmpty(map)) {
+							if (!StringUtil.isEmpty(keyword)) {
 								loadData();
 							}
 
@@ -176,7 +176,7 @@ public class SearchShopActivity extends BaseActivity {
 		// Old results are dropped before page 1 is requested.
 		shops.clear();
 		shopAdapter.setData(shops);
-		ActionHelp.zmouShopList(activity, map, mLatitude, mLongitude, pageNum,
+		ActionHelp.zmouShopList(activity, keyword, mLatitude, mLongitude, pageNum,
 				0, new ObjectCallback<List<ShopInfo>>() {
 
 					@Override
@@ -211,7 +211,7 @@ public class SearchShopActivity extends BaseActivity {
 	 * 上拉加载
 	 */
 	private void toLoadMore() {
-		ActionHelp.zmouShopList(activity, map, mLatitude, mLongitude, pageNum,
+		ActionHelp.zmouShopList(activity, keyword, mLatitude, mLongitude, pageNum,
 				0, new ObjectCallback<List<ShopInfo>>() {
 
 					@Override
