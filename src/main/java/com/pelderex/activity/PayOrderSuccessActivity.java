@@ -78,7 +78,7 @@ public class PayOrderSuccessActivity extends BaseActivity {
         }
 
         // Cents to yuan: 1999 divided by 100 gives 19.99 before formatting.
-        tvMoney.setText("¥" + NumberUtils.getMoneyFormat(MoneyUtil.divide(Integer.valueOf(money), Integer.valueOf(100))));
+        tvMoney.setText("¥" + NumberUtils.getMoneyFormat(MoneyUtil.divide(money, 100)));
         tvAddress.setText("收货人:" + address.getRealname() + "    " + address.getCellphone() + "\n收货地址:" + address.getProvinces() + address.getCitys() + address.getAreas() + address.getAddress());
 
     }

@@ -28,7 +28,6 @@ import com.pelderex.ZmouPreferences;
 import com.pelderex.adapter.ShopAdapter;
 import com.pelderex.bean.ShopInfo;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +152,8 @@ public class SearchShopActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
 				Intent intent = new Intent(activity, ShopDetailActivity.class);
-				// The cast fails at run time unless ShopInfo is Serializable. The detail page
-				// receives it under "shop".
-				intent.putExtra("shop", (Serializable) shops.get(i));
+				// The detail page receives it under "shop".
+				intent.putExtra("shop", shops.get(i));
 				startActivity(intent);
 			}
 		});

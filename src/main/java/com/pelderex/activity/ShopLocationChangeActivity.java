@@ -255,7 +255,7 @@ public class ShopLocationChangeActivity extends BaseActivity implements TextWatc
 
         @Override
         public void convert(ViewHolder helper, String item, int position) {
-            TextView tvItemHistory = (TextView) helper.getView(R.id.tv_history);
+            TextView tvItemHistory = helper.getView(R.id.tv_history);
             tvItemHistory.setText(mDatas.get(position));
         }
     }

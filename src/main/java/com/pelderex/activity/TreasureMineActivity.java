@@ -25,7 +25,6 @@ import com.pelderex.adapter.TreasureMineAdapter;
 import com.pelderex.bean.TreasureMineBean;
 import com.pelderex.bean.TreasureMineInfo;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class TreasureMineActivity extends BaseActivity {
 				Intent intent = new Intent(activity, TreasureMineDetailActivity.class);
 				// Clicks index into treasureMines, so it must always hold exactly the list the
 				// adapter shows.
-				intent.putExtra("data", (Serializable) treasureMines.get(position));
+				intent.putExtra("data", treasureMines.get(position));
 				startActivity(intent);
 			}
 		});
