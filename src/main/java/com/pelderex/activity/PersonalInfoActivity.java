@@ -194,7 +194,7 @@ public class PersonalInfoActivity extends BaseActivity {
             case ACTION_TYPE_ALBUM:
                 // Below API 19 ACTION_GET_CONTENT is used. Newer versions pick directly from
                 // MediaStore images.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent contentIntent = new Intent();
                     contentIntent.setAction(Intent.ACTION_GET_CONTENT);
                     contentIntent.setType("image/*");
@@ -243,10 +243,10 @@ public class PersonalInfoActivity extends BaseActivity {
                             } else {
                                 bitmap = ImageUtils.loadPicasaImageFromGalley(selectedImageUri, PersonalInfoActivity.this);
                             }
-                            if (bitmap == null && StringUtil.isMethodsCompat(7)) {
+                            if (bitmap == null && StringUtil.isMethodsCompat(Build.VERSION_CODES.ECLAIR_MR1)) {
                                 String imaName = FileUtil.getFileName(theLarge);
                                 if (imaName != null) {
-                                    bitmap = ImageUtils.loadImgThumbnail(PersonalInfoActivity.this, imaName, 3);
+                                    bitmap = ImageUtils.loadImgThumbnail(PersonalInfoActivity.this, imaName, MediaStore.Images.Thumbnails.MICRO_KIND);
                                 }
                             }
 
