@@ -69,12 +69,12 @@ public class SettingActivity extends BaseActivity {
 			startActivity(pwdIntent);
 			break;
 		case R.id.ll_app_about:
-			Intent aaIntent = new Intent(activity, AppAboutActivity.class);
-			startActivity(aaIntent);
+			Intent appAboutIntent = new Intent(activity, AppAboutActivity.class);
+			startActivity(appAboutIntent);
 			break;
 		case R.id.ll_about_us:
-			Intent asIntent = new Intent(activity, AboutUsActivity.class);
-			startActivity(asIntent);
+			Intent aboutUsIntent = new Intent(activity, AboutUsActivity.class);
+			startActivity(aboutUsIntent);
 			break;
 		case R.id.btn_login_out: 
 			// 退出登录,清空存储数据

@@ -226,13 +226,13 @@ public class ShopLocationChangeActivity extends BaseActivity implements TextWatc
                     if (historys.length < 5) {
                         ZmouPreferences.saveSearchHistory(keyWord + "," + searchHistory);
                     } else {
-                        String temp = keyWord;
+                        String newHistory = keyWord;
                         for (int i = 0; i < historys.length; i++) {
                             if (i != 4) {
-                                temp = temp + "," + historys[i];
+                                newHistory = newHistory + "," + historys[i];
                             }
                         }
-                        ZmouPreferences.saveSearchHistory(temp);
+                        ZmouPreferences.saveSearchHistory(newHistory);
                     }
                 }
 

@@ -446,20 +446,20 @@ private void toLoadMore(int type) {
 			if (isHigh) {
 				// setCompoundDrawables draws nothing unless bounds are set, so bounds take the
 				// drawable's minimum size.
-				Drawable nav_up = getResources().getDrawable(
+				Drawable priceIcon = getResources().getDrawable(
 						R.mipmap.icon_treasure_di);
-				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-						nav_up.getMinimumHeight());
-				tvPrice.setCompoundDrawables(null, null, nav_up, null);
+				priceIcon.setBounds(0, 0, priceIcon.getMinimumWidth(),
+						priceIcon.getMinimumHeight());
+				tvPrice.setCompoundDrawables(null, null, priceIcon, null);
 				type = 4;
 				getData(4);
 				isHigh = false;
 			} else {
-				Drawable nav_up = getResources().getDrawable(
+				Drawable priceIcon = getResources().getDrawable(
 						R.mipmap.icon_treasure_gao);
-				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-						nav_up.getMinimumHeight());
-				tvPrice.setCompoundDrawables(null, null, nav_up, null);
+				priceIcon.setBounds(0, 0, priceIcon.getMinimumWidth(),
+						priceIcon.getMinimumHeight());
+				tvPrice.setCompoundDrawables(null, null, priceIcon, null);
 				type = 3;
 				getData(3);
 				isHigh = true;

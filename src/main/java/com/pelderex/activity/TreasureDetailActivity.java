@@ -91,10 +91,10 @@ public class TreasureDetailActivity extends BaseActivity {
 		ivBack.setOnClickListener(this);
 		ivBanner = (ImageView) findViewById(R.id.iv_banner);
 		// The cast requires ivBanner's parent in the layout to be a LinearLayout.
-		LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) ivBanner
+		LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) ivBanner
 				.getLayoutParams();
-		tvParams.height = width;
-		ivBanner.setLayoutParams(tvParams);
+		bannerParams.height = width;
+		ivBanner.setLayoutParams(bannerParams);
 		tvStatus = (TextView) findViewById(R.id.tv_detail_status);
 		tvPrice = (TextView) findViewById(R.id.tv_detail_price);
 		tvName = (TextView) findViewById(R.id.tv_detail_name);
