@@ -28,7 +28,6 @@ import com.pelderex.ZmouPreferences;
 import com.pelderex.adapter.ShopAdapter;
 import com.pelderex.bean.ShopInfo;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class SearchShopActivity extends BaseActivity {
 
 	private List<ShopInfo> shops = new ArrayList<>();
 	private int pageNum = 1;
-	private String map = "";
+	private String keyword = "";
 	/**
 	 * Parsed from stored strings in initData and sent with every shop query.
 	 */
@@ -98,8 +97,8 @@ public class SearchShopActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 
 				// Trimmed so whitespace-only input clears the list instead of searching.
-				map = s.toString().trim();
-				if (StringUtil.isEmpty(map)) {
+				keyword = s.toString().trim();
+				if (StringUtil.isEmpty(keyword)) {
 					mPullRefreshScrollView.onRefreshComplete();
 					shops.clear();
 					shopAdapter.setData(shops);
@@ -113,7 +112,7 @@ public class SearchShopActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							if (!StringUtil.isEmpty(map)) {
+							if (!StringUtil.isEmpty(keyword)) {
 								loadData();
 							}
 
@@ -153,9 +152,8 @@ public class SearchShopActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
 				Intent intent = new Intent(activity, ShopDetailActivity.class);
-				// The cast fails at run time unless ShopInfo is Serializable. The detail page
-				// receives it under "shop".
-				intent.putExtra("shop", (Serializable) shops.get(i));
+				// The detail page receives it under "shop".
+				intent.putExtra("shop", shops.get(i));
 				startActivity(intent);
 			}
 		});
@@ -176,7 +174,7 @@ public class SearchShopActivity extends BaseActivity {
 		// Old results are dropped before page 1 is requested.
 		shops.clear();
 		shopAdapter.setData(shops);
-		ActionHelp.zmouShopList(activity, map, mLatitude, mLongitude, pageNum,
+		ActionHelp.zmouShopList(activity, keyword, mLatitude, mLongitude, pageNum,
 				0, new ObjectCallback<List<ShopInfo>>() {
 
 					@Override
@@ -211,7 +209,7 @@ public class SearchShopActivity extends BaseActivity {
 	 * 上拉加载
 	 */
 	private void toLoadMore() {
-		ActionHelp.zmouShopList(activity, map, mLatitude, mLongitude, pageNum,
+		ActionHelp.zmouShopList(activity, keyword, mLatitude, mLongitude, pageNum,
 				0, new ObjectCallback<List<ShopInfo>>() {
 
 					@Override

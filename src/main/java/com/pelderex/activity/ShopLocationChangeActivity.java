@@ -226,13 +226,13 @@ public class ShopLocationChangeActivity extends BaseActivity implements TextWatc
                     if (historys.length < 5) {
                         ZmouPreferences.saveSearchHistory(keyWord + "," + searchHistory);
                     } else {
-                        String temp = keyWord;
+                        String newHistory = keyWord;
                         for (int i = 0; i < historys.length; i++) {
                             if (i != 4) {
-                                temp = temp + "," + historys[i];
+                                newHistory = newHistory + "," + historys[i];
                             }
                         }
-                        ZmouPreferences.saveSearchHistory(temp);
+                        ZmouPreferences.saveSearchHistory(newHistory);
                     }
                 }
 
@@ -255,7 +255,7 @@ public class ShopLocationChangeActivity extends BaseActivity implements TextWatc
 
         @Override
         public void convert(ViewHolder helper, String item, int position) {
-            TextView tvItemHistory = (TextView) helper.getView(R.id.tv_history);
+            TextView tvItemHistory = helper.getView(R.id.tv_history);
             tvItemHistory.setText(mDatas.get(position));
         }
     }
