@@ -119,8 +119,8 @@ public class ShopcarAdapter extends BaseAdapter {
             // Jifen "1" marks a cash item. The price is divided by 100 and shown after "¥ ", e.g.
             // 1999 becomes 19.99 before formatting.
             if (data.get(position).getJifen().equals("1")) {
-                holder.tvPrice.setText("¥ " + NumberUtils.getMoneyFormat(MoneyUtil.divide(Integer.valueOf(data.get(position).getPrice()),
-                        Integer.valueOf(100))));
+                holder.tvPrice.setText("¥ " + NumberUtils.getMoneyFormat(MoneyUtil.divide(data.get(position).getPrice(),
+                        100)));
             } else {
                 // A points price is also stored times 100. The quotient goes through getIntegerTop
                 // before "积分" is appended.

@@ -76,7 +76,7 @@ public class TreasureSquareAdapter extends BaseAdapter {
         // non-numeric qtime throws NumberFormatException here and on the line below.
         vh.tvTime.setText(DateUtil.getShortTime(1000L * Long.parseLong(data.get(position).getQtime())));
         vh.tvNo.setText("第" + data.get(position).getQs() + "期");
-        vh.tvOpen.setText("揭晓时间: " + DateUtil.formatDate(DateUtil.FORMAT, Long.valueOf(Long.parseLong(data.get(position).getQtime()))));
+        vh.tvOpen.setText("揭晓时间: " + DateUtil.formatDate(DateUtil.FORMAT, Long.parseLong(data.get(position).getQtime())));
         vh.tvLuckyNumber.setText(Html.fromHtml("幸运号码: <font color='#fe4052'>" + data.get(position).getZjnumber() + "</font>"));
         vh.tvJoinNum.setText(Html.fromHtml("本期参与: <font color='#fe4052'>" + data.get(position).getZuidcount() + "人次</font>"));
         return convertView;

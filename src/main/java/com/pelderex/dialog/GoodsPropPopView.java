@@ -140,7 +140,7 @@ public class GoodsPropPopView extends Dialog implements View.OnClickListener {
             tvPrice.setText("¥ " + good.getPrice());
         } else {
             tvPrice.setText("¥ " + good.getPrice() + "(" +
-                    NumberUtils.getIntegerTop(Double.valueOf(Double.parseDouble(good.getPrice())))
+                    NumberUtils.getIntegerTop(Double.parseDouble(good.getPrice()))
                     + "积分" + ")");
         }
 
@@ -284,7 +284,7 @@ public class GoodsPropPopView extends Dialog implements View.OnClickListener {
                         tvPrice.setText("¥ " + price);
                     } else {
                         tvPrice.setText("¥ " + price
-                                + "(" + NumberUtils.getIntegerTop(Double.valueOf(Double.parseDouble(price))) + "积分" + ")");
+                                + "(" + NumberUtils.getIntegerTop(Double.parseDouble(price)) + "积分" + ")");
                     }
 
                 }
@@ -314,7 +314,7 @@ public class GoodsPropPopView extends Dialog implements View.OnClickListener {
             tvPrice.setText("¥ " + data.get(selection).getPrice());
         } else {
             tvPrice.setText("¥ " + data.get(selection).getPrice()
-                    + "(" + NumberUtils.getIntegerTop(Double.valueOf(Double.parseDouble(data.get(selection).getPrice()))) + "积分" + ")");
+                    + "(" + NumberUtils.getIntegerTop(Double.parseDouble(data.get(selection).getPrice())) + "积分" + ")");
         }
         price = data.get(selection).getPrice();
 
