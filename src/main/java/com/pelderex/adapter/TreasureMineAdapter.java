@@ -21,7 +21,6 @@ import com.pelderex.activity.TreasureDetailActivity;
 import com.pelderex.activity.TreasureLuckyMsgActivity;
 import com.pelderex.bean.TreasureMineInfo;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -123,9 +122,8 @@ public class TreasureMineAdapter extends BaseAdapter {
                         }
                     } else {
                         Intent luckyIntent = new Intent(context, TreasureLuckyMsgActivity.class);
-                        // The whole item is passed as an extra, so the cast needs TreasureMineInfo
-                        // to be Serializable or it fails at runtime.
-                        luckyIntent.putExtra("data", (Serializable) data.get(position));
+                        // The whole item is passed as a Serializable extra.
+                        luckyIntent.putExtra("data", data.get(position));
                         context.startActivity(luckyIntent);
                     }
                 } else {

@@ -28,7 +28,6 @@ import com.pelderex.activity.ShopLocationChangeActivity;
 import com.pelderex.adapter.ShopAdapter;
 import com.pelderex.bean.ShopInfo;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class NearFragment extends BaseFragment implements AMapLocationListener{
                 Intent intent = new Intent(activity,ShopDetailActivity.class);
                 // The position is used as an index into shops, which relies on shops matching what
                 // the adapter shows.
-                intent.putExtra("shop",(Serializable) shops.get(position));
+                intent.putExtra("shop",shops.get(position));
                 startActivity(intent);
             }
         });
