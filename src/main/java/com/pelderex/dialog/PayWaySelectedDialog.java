@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -32,9 +33,8 @@ public class PayWaySelectedDialog extends Dialog {
 		this.type = type;
 		this.listener = listener;
 		initViews();
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet as tall as its
-		// content.
-		getWindow().setLayout(-1, -2);
+		// A full-width sheet as tall as its content.
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		getWindow().setGravity(Gravity.BOTTOM);
 		getWindow().setWindowAnimations(android.R.style.Animation_InputMethod);
 	}

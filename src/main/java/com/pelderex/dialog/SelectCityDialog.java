@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelderex.R;
@@ -130,7 +131,7 @@ public class SelectCityDialog extends Dialog {
 		// Back presses do not close the dialog; only finish or cancel do.
 		setCancelable(false);
 		findViews();
-		getWindow().setLayout(-1, -2);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		getWindow().setGravity(Gravity.BOTTOM);
 	}
 	
