@@ -3,7 +3,6 @@ package com.pelderex.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,10 +118,8 @@ public class GoodsPropPopView extends Dialog implements View.OnClickListener {
         tvAddShopCar = (TextView) view.findViewById(R.id.goods_main_popup_add_shopcar);
         tvBuy = (TextView) view.findViewById(R.id.goods_main_popup_buy);
         //中文加粗
-        TextPaint tp = tvAddShopCar.getPaint();
-        tp.setFakeBoldText(true);
-        TextPaint tp2 = tvBuy.getPaint();
-        tp2.setFakeBoldText(true);
+        tvAddShopCar.getPaint().setFakeBoldText(true);
+        tvBuy.getPaint().setFakeBoldText(true);
         tvStock = (TextView) view.findViewById(R.id.tv_stock);
     }
 

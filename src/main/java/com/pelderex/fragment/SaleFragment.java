@@ -2,7 +2,6 @@ package com.pelderex.fragment;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -107,10 +106,8 @@ public class SaleFragment extends BaseFragment {
         tvTitleToday = (TextView) parentView.findViewById(R.id.tv_title_today);
         tvTitleWeek = (TextView) parentView.findViewById(R.id.tv_title_week);
         // Fake bold is set on the paint, so the tab titles look bold without a bold font.
-        TextPaint tp = tvTitleToday.getPaint();
-        tp.setFakeBoldText(true);
-        TextPaint tp2 = tvTitleWeek.getPaint();
-        tp2.setFakeBoldText(true);
+        tvTitleToday.getPaint().setFakeBoldText(true);
+        tvTitleWeek.getPaint().setFakeBoldText(true);
 
         viewTop1 = parentView.findViewById(R.id.view_top_1);
         viewTop2 = parentView.findViewById(R.id.view_top_2);
