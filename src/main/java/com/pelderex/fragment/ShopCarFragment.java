@@ -163,13 +163,13 @@ public class ShopCarFragment extends BaseFragment {
             case R.id.tv_confirm:
                 // 当前为结算状态
                 if (pageStatus == 1) {
-                    int isNull = 0;
+                    int selectedCount = 0;
                     for (ShopCar good : shopcarGoodInfos) {
                         if (good.getIsSelected() == 1) {
-                            isNull++;
+                            selectedCount++;
                         }
                     }
-                    if (isNull == 0) {
+                    if (selectedCount == 0) {
                         ToastUtil.showToast(activity, "请选择要购买的商品");
                     } else {
                         if (!StringUtil.isEmpty(ZmouPreferences.getIsLogin())) {
