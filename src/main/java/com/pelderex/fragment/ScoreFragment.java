@@ -53,7 +53,7 @@ public class ScoreFragment extends BaseFragment {
 	private CateAdapter cateAdapter;
 	private GoodIndexAdapter goodIndexAdapter;
 	/**
-	 * Filled only by initdata; addAll appends, so the category bar lists every category received.
+	 * Filled only by initCategories; addAll appends, so the category bar lists every category received.
 	 */
 	private List<CategoryInfo> categoryInfos=new ArrayList<CategoryInfo>();
 	/**
@@ -138,7 +138,7 @@ public class ScoreFragment extends BaseFragment {
 		goodIndexAdapter=new GoodIndexAdapter(activity,null);
 		myGridView.setAdapter(goodIndexAdapter);
 
-		initdata();
+		initCategories();
 
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -345,7 +345,7 @@ public class ScoreFragment extends BaseFragment {
 		});
 	}
 
-	private void initdata() {
+	private void initCategories() {
 		ActionHelp.zmouCategory(activity, new ObjectCallback<CategoryBean>() {
 			@Override
 			public void onError(int code) {
