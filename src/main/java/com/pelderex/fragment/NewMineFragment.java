@@ -76,7 +76,7 @@ public class NewMineFragment extends BaseFragment {
     private boolean isLoad;
 
     private TextView tvInformation;
-    private RelativeLayout tvScanOrder;//查看全部的按钮
+    private RelativeLayout rlOrderAll;//查看全部的按钮
 
     @Override
     public int getLayoutResId() {
@@ -96,8 +96,8 @@ public class NewMineFragment extends BaseFragment {
 
         ivHead = (CircleImageView) parentView.findViewById(R.id.iv_head_img);
 
-        tvScanOrder = (RelativeLayout) parentView.findViewById(R.id.rl_order_all);
-        tvScanOrder.setOnClickListener(this);
+        rlOrderAll = (RelativeLayout) parentView.findViewById(R.id.rl_order_all);
+        rlOrderAll.setOnClickListener(this);
 
         tvNoPay = (TextView) parentView.findViewById(R.id.tv_no_pay);
         tvNoSend = (TextView) parentView.findViewById(R.id.tv_no_send);
@@ -191,17 +191,17 @@ public class NewMineFragment extends BaseFragment {
                             // when tapped.
                             switch (items.get(position).getText()) {
                                 case "我的积分":
-                                    Intent intentss = new Intent(activity, MyScoreActivity.class);
-                                    intentss.putExtra("data", info);
-                                    startActivity(intentss);
+                                    Intent scoreIntent = new Intent(activity, MyScoreActivity.class);
+                                    scoreIntent.putExtra("data", info);
+                                    startActivity(scoreIntent);
                                     break;
                                 case "我的银行卡":
-                                    Intent intents = new Intent(activity, MyBankcardActivity.class);
-                                    startActivity(intents);
+                                    Intent bankIntent = new Intent(activity, MyBankcardActivity.class);
+                                    startActivity(bankIntent);
                                     break;
                                 case "账户余额":
-                                    Intent intentyue = new Intent(activity, MyBalanceActivity.class);
-                                    startActivity(intentyue);
+                                    Intent balanceIntent = new Intent(activity, MyBalanceActivity.class);
+                                    startActivity(balanceIntent);
                                     break;
                                 case "做单/审核":
                                     // This is the role saved by getMemberInfo. isLoad is only set
