@@ -224,17 +224,17 @@ public class SaleFragment extends BaseFragment {
     private void initMsgCount() {
         ActionHelp.zmouNoticeCount(activity, ZmouPreferences.getUID(), new ObjectCallback<Integer>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
 
             }
 
             @Override
-            public void onSuccess(Integer info) {
+            public void onSuccess(Integer response) {
                 // Counts above 99 are shown as "99+" to keep the badge short.
-                if(info > 99){
+                if(response > 99){
                     badgeView.setText("99+");
                 }else{
-                    badgeView.setText("" + info);
+                    badgeView.setText("" + response);
                 }
             }
 
@@ -283,7 +283,7 @@ public class SaleFragment extends BaseFragment {
 
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 ToastUtil.showToast(activity, "加载失败");
             }
 
@@ -323,7 +323,7 @@ public class SaleFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 mPullRefreshScrollView.onRefreshComplete();
                 ToastUtil.showToast(activity, "加载失败");
             }
@@ -392,7 +392,7 @@ public class SaleFragment extends BaseFragment {
         final int page = pageNum;
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 mPullRefreshScrollView.onRefreshComplete();
                 ToastUtil.showToast(activity, "加载失败");
             }
@@ -620,7 +620,7 @@ public class SaleFragment extends BaseFragment {
     private void getCheckInDetail() {
         ActionHelp.zmouCheckInDetail(activity, ZmouPreferences.getUID(), new ObjectCallback<CheckInDetailInfo>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 tvCheckIn.setClickable(true);
                 ToastUtil.showToast(activity, "加载失败");
             }
