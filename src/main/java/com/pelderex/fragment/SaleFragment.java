@@ -2,7 +2,6 @@ package com.pelderex.fragment;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -107,10 +106,8 @@ public class SaleFragment extends BaseFragment {
         tvTitleToday = (TextView) parentView.findViewById(R.id.tv_title_today);
         tvTitleWeek = (TextView) parentView.findViewById(R.id.tv_title_week);
         // Fake bold is set on the paint, so the tab titles look bold without a bold font.
-        TextPaint tp = tvTitleToday.getPaint();
-        tp.setFakeBoldText(true);
-        TextPaint tp2 = tvTitleWeek.getPaint();
-        tp2.setFakeBoldText(true);
+        tvTitleToday.getPaint().setFakeBoldText(true);
+        tvTitleWeek.getPaint().setFakeBoldText(true);
 
         viewTop1 = parentView.findViewById(R.id.view_top_1);
         viewTop2 = parentView.findViewById(R.id.view_top_2);
@@ -227,17 +224,17 @@ public class SaleFragment extends BaseFragment {
     private void initMsgCount() {
         ActionHelp.zmouNoticeCount(activity, ZmouPreferences.getUID(), new ObjectCallback<Integer>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
 
             }
 
             @Override
-            public void onSuccess(Integer info) {
+            public void onSuccess(Integer response) {
                 // Counts above 99 are shown as "99+" to keep the badge short.
-                if(info > 99){
+                if(response > 99){
                     badgeView.setText("99+");
                 }else{
-                    badgeView.setText("" + info);
+                    badgeView.setText("" + response);
                 }
             }
 
@@ -286,7 +283,7 @@ public class SaleFragment extends BaseFragment {
 
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 ToastUtil.showToast(activity, "加载失败");
             }
 
@@ -326,7 +323,7 @@ public class SaleFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 mPullRefreshScrollView.onRefreshComplete();
                 ToastUtil.showToast(activity, "加载失败");
             }
@@ -395,7 +392,7 @@ public class SaleFragment extends BaseFragment {
         final int page = pageNum;
         ActionHelp.zmouIndexGoods(activity, pageNum, "", "", type, new ObjectCallback<GoodBean>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 mPullRefreshScrollView.onRefreshComplete();
                 ToastUtil.showToast(activity, "加载失败");
             }
@@ -623,7 +620,7 @@ public class SaleFragment extends BaseFragment {
     private void getCheckInDetail() {
         ActionHelp.zmouCheckInDetail(activity, ZmouPreferences.getUID(), new ObjectCallback<CheckInDetailInfo>() {
             @Override
-            public void onError(int info) {
+            public void onError(int code) {
                 tvCheckIn.setClickable(true);
                 ToastUtil.showToast(activity, "加载失败");
             }
