@@ -64,7 +64,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.beginTransaction();
 			switch (newVersion) {
 			case 5:
-				updateTableToVersion11(db);
+				updateTableToVersion5(db);
 				break;
 			default:
 				break;
@@ -81,7 +81,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 购物车表添加积分字段
 	 */
-	private void updateTableToVersion11(SQLiteDatabase db) {
+	private void updateTableToVersion5(SQLiteDatabase db) {
 		db.execSQL("ALTER TABLE " + ShopCarTable.table + " ADD COLUMN " + ShopCarTable.ShopcarColums.JIFEN + " TEXT");
 	}
 
