@@ -138,7 +138,7 @@ public class CartTest extends AppTest {
         plus.performClick();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         row(a, 0, R.id.iv_shopcar_subtract).performClick();
-        assertEquals(2, (int) dao().loadAll().get(0).getNum());
+        assertEquals(2, dao().loadAll().get(0).getNum());
         row(a, 0, R.id.tv_delete).performClick();
         assertEquals(1, dao().loadAll().size());
         a.findViewById(R.id.iv_selected).performClick();
@@ -155,8 +155,8 @@ public class CartTest extends AppTest {
         Activity a = c.get();
         a.findViewById(R.id.tv_edit).performClick();
         row(a, 0, R.id.iv_item_selected).performClick();
-        assertEquals(1, (int) dao().load(cup.getId()).getIsDelete());
-        assertEquals(1, (int) dao().load(cup.getId()).getIsSelected());
+        assertEquals(1, dao().load(cup.getId()).getIsDelete());
+        assertEquals(1, dao().load(cup.getId()).getIsSelected());
         c.pause().resume();
         assertEquals(View.VISIBLE, row(a, 1, R.id.tv_delete).getVisibility());
         a.findViewById(R.id.tv_confirm).performClick();
