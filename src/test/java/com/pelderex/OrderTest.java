@@ -43,7 +43,7 @@ import backend.Backend;
 public class OrderTest extends AppTest {
 
     @Before
-    public void in() {
+    public void loginMember() {
         login("1", "13800000001");
     }
 
