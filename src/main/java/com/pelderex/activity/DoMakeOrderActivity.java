@@ -124,11 +124,11 @@ public class DoMakeOrderActivity extends BaseActivity {
                 }
 
                 //最多使用金额
-                maxPayScore = (int) Double.parseDouble("" + NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) (giftScore * 16), (Object) 100)))) / 2;
+                maxPayScore = (int) Double.parseDouble("" + NumberUtils.getMoneyFormat(MoneyUtil.divide(giftScore * 16, 100))) / 2;
                 // Amounts are in cents. The fee is giftScore * 16 and each paid score is worth 84.
                 // For example, gift 100 gives a fee of 1600; pay 10 gives 1600 - 840 = 760, shown
                 // as 7.60元.
-                if ((int) (giftScore * 16 - payScore * 84) < 0) {
+                if (giftScore * 16 - payScore * 84 < 0) {
                     ToastUtil.showToast(activity, "积分支付金额不能超过实际需要支付金额");
                     // The most that fits the fee, held to the cap: gift 40 gives 640 / 84 = 7 and
                     // a cap of 3, so the field is set to 3.
@@ -138,17 +138,17 @@ public class DoMakeOrderActivity extends BaseActivity {
                     isChanged = false;
                     etPayByScore.invalidate();
                     payScore = money;
-                    tvPayByCash.setText(NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) ((int) (giftScore * 16 - payScore * 84)), (Object) 100))) + "元");
+                    tvPayByCash.setText(NumberUtils.getMoneyFormat(MoneyUtil.divide(giftScore * 16 - payScore * 84, 100)) + "元");
                 } else {
-                    tvPayByCash.setText(NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) ((int) (giftScore * 16 - payScore * 84)), (Object) 100))) + "元");
+                    tvPayByCash.setText(NumberUtils.getMoneyFormat(MoneyUtil.divide(giftScore * 16 - payScore * 84, 100)) + "元");
                 }
 
                 // 30% goes to the store and the rest to the user, each truncated. For example,
                 // gift 15 gives 4.5, so store 4 and user 11.
                 float storeScore = (float) (giftScore * 0.3);
                 tvStoreScore.setText("" + (int) storeScore);
-                tvUserScore.setText("" + (int) (giftScore - (int) storeScore));
-                tvNeedToPay.setText("需支付做单费用" + (NumberUtils.getMoneyFormat(MoneyUtil.divide((Object) (giftScore * 16), (Object) 100))) + "元");
+                tvUserScore.setText("" + (giftScore - (int) storeScore));
+                tvNeedToPay.setText("需支付做单费用" + NumberUtils.getMoneyFormat(MoneyUtil.divide(giftScore * 16, 100)) + "元");
             }
         });
 
@@ -187,7 +187,7 @@ public class DoMakeOrderActivity extends BaseActivity {
                     payScore = maxPayScore;
                     etPayByScore.setText("" + maxPayScore);
                 }
-                if ((int) (giftScore * 16 - payScore * 84) < 0) {
+                if (giftScore * 16 - payScore * 84 < 0) {
                     ToastUtil.showToast(activity, "积分支付金额不能超过实际需要支付金额");
                     int money = giftScore * 16 / 84;
                     // The flag makes the nested afterTextChanged triggered by this setText return
@@ -199,7 +199,7 @@ public class DoMakeOrderActivity extends BaseActivity {
                     payScore = money + 1;
                     tvPayByCash.setText("0元");
                 } else {
-                    tvPayByCash.setText(NumberUtils.getMoneyFormat((MoneyUtil.divide((Object) ((int) (giftScore * 16 - payScore * 84)), (Object) 100))) + "元");
+                    tvPayByCash.setText(NumberUtils.getMoneyFormat(MoneyUtil.divide(giftScore * 16 - payScore * 84, 100)) + "元");
                 }
             }
         });

@@ -73,8 +73,8 @@ public class LoginActivity extends BaseActivity {
 
         btnLogin = (Button) findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
-        viewUserName = (View) findViewById(R.id.view_below_username);
-        viewPassword = (View)findViewById(R.id.view_below_password);
+        viewUserName = findViewById(R.id.view_below_username);
+        viewPassword = findViewById(R.id.view_below_password);
 
         if (!StringUtil.isEmpty(ZmouPreferences.getIsLogin()) && Integer.parseInt(ZmouPreferences.getIsLogin()) == 1 && !StringUtil.isEmpty(account)) {
             etUserName.setText(account);

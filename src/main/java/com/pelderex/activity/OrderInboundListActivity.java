@@ -22,7 +22,6 @@ import com.pelderex.bean.OrderBean;
 import com.pelderex.bean.OrderInfo;
 import com.pelderex.bean.ReturnStatusBean;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class OrderInboundListActivity extends BaseActivity{
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
-                intent.putExtra("order",(Serializable)orders.get(i));
+                intent.putExtra("order",orders.get(i));
                 startActivity(intent);
                 return true;
             }
@@ -140,7 +139,7 @@ public class OrderInboundListActivity extends BaseActivity{
             }else {
                 Intent intent = new Intent(activity, ExpressActivity.class);
                 intent.putExtra("fromType", 1);
-                intent.putExtra("good",(Serializable)orders.get(position).getGoods().get(pos));
+                intent.putExtra("good",orders.get(position).getGoods().get(pos));
                 startActivity(intent);
             }
         }

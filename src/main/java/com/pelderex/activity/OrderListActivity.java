@@ -27,7 +27,6 @@ import com.pelderex.bean.OrderBean;
 import com.pelderex.bean.OrderInfo;
 import com.pelderex.bean.ReturnStatusBean;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +103,7 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
-                intent.putExtra("order",(Serializable)orders.get(i));
+                intent.putExtra("order",orders.get(i));
                 startActivity(intent);
                 return true;
             }
