@@ -109,19 +109,19 @@ public class ConfirmOrderActivity extends BaseActivity {
                     goods.add(good);
                 }
             }
-            // temp counts goods that are not free-shipping (baoyou 0). Postage is waived only when
-            // none are; an empty list also counts as free.
-            int temp = 0;
+            // postageCount counts goods that are not free-shipping (baoyou 0). Postage is waived
+            // only when none are; an empty list also counts as free.
+            int postageCount = 0;
             for (ShopCar good : goods) {
                 if (good.getJifen().equals("1")) {
                     isRMB++;
                 }
                 if (good.getBaoyou() == 0) {
-                    temp++;
+                    postageCount++;
                 }
                 totalMoney += good.getPrice() * good.getNum();
             }
-            if (temp == 0) {
+            if (postageCount == 0) {
                 isNoPostage = 1;
             } else {
                 isNoPostage = 0;

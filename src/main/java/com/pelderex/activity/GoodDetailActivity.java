@@ -62,7 +62,7 @@ public class GoodDetailActivity extends BaseActivity {
     private GoodsPropPopView goodsPropPopView;
     private String goodId;
     private GoodDetailInfo good = new GoodDetailInfo();
-    private ShopCar temp = new ShopCar();
+    private ShopCar buyAfterLogin = new ShopCar();
 
     @Override
     public int getLayoutResId() {
@@ -164,8 +164,8 @@ public class GoodDetailActivity extends BaseActivity {
                         offsetsum = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int top1 = (int) event.getRawY();
-                        int offsety = top1 - point.y;
+                        int rawY = (int) event.getRawY();
+                        int offsety = rawY - point.y;
                         offsetsum += offsety;
                         point.y = (int) event.getRawY();
                         slideMoreScrollView.scrollBy(0, -offsety);
@@ -318,7 +318,7 @@ public class GoodDetailActivity extends BaseActivity {
         if (resultCode == 200 && requestCode == 1000) {
             Intent intent = new Intent(activity,ConfirmOrderActivity.class);
             intent.putExtra("fromType", 2);
-            intent.putExtra("goods",temp);
+            intent.putExtra("goods",buyAfterLogin);
             startActivity(intent);
         }
     }
@@ -326,9 +326,9 @@ public class GoodDetailActivity extends BaseActivity {
     class addToShopCar implements GoodsPropPopView.addToShopCarListener {
         @Override
         public void add(int num, String ruleId, String ruleName, String colorId, String colorName, int stock, String price, int addType) {
-            double temP = Double.parseDouble(price)*100;
+            double priceCents = Double.parseDouble(price)*100;
             DecimalFormat df = new DecimalFormat("######0");
-            int priceInteger = Integer.parseInt(df.format(temP));
+            int priceInteger = Integer.parseInt(df.format(priceCents));
             ShopCar info = new ShopCar();
             info.setGoodId(Long.parseLong(good.getId()));
             info.setName(good.getTitle());
@@ -372,12 +372,12 @@ public class GoodDetailActivity extends BaseActivity {
                         intent.putExtra("goods",info);
                         startActivity(intent);
                     } else {
-                        temp = info;
+                        buyAfterLogin = info;
                         Intent intent = new Intent(activity, LoginActivity.class);
                         startActivityForResult(intent, 1000);
                     }
                 } else {
-                    temp = info;
+                    buyAfterLogin = info;
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivityForResult(intent, 1000);
                 }

@@ -18,7 +18,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     private ImageView ivBack,ivImg;
     private TextView tvTitle,tvMsgTitle,tvTime,tvContent;
-    private MessageInfo msgs = new MessageInfo();
+    private MessageInfo msg = new MessageInfo();
 
     @Override
     public int getLayoutResId() {
@@ -30,7 +30,7 @@ public class MessageDetailActivity extends BaseActivity {
         super.initData();
         // The starting Intent must carry a MessageInfo under "msg"; this replaces the default
         // instance, and initText reads it unchecked.
-        msgs = (MessageInfo) getIntent().getSerializableExtra("msg");
+        msg = (MessageInfo) getIntent().getSerializableExtra("msg");
     }
 
     @Override
@@ -50,19 +50,19 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     private void initText() {
-        if (StringUtil.isEmpty(msgs.getImg())){
+        if (StringUtil.isEmpty(msg.getImg())){
             // GONE, so a missing image leaves no blank space.
             ivImg.setVisibility(View.GONE);
         } else {
             ivImg.setVisibility(View.VISIBLE);
             // getImg is appended directly to the host, so it must begin with "/".
-            Picasso.with(activity).load("http://www.shop.example" + msgs.getImg()).fit().into(ivImg);
+            Picasso.with(activity).load("http://www.shop.example" + msg.getImg()).fit().into(ivImg);
         }
         // create_time must hold a whole number as text; Long.parseLong throws
         // NumberFormatException on anything else, including null.
-        tvTime.setText(DateUtil.formatDate(DateUtil.FORMAT, Long.parseLong(msgs.getCreate_time())));
-        tvMsgTitle.setText(msgs.getTitle());
-        tvContent.setText(msgs.getMessage());
+        tvTime.setText(DateUtil.formatDate(DateUtil.FORMAT, Long.parseLong(msg.getCreate_time())));
+        tvMsgTitle.setText(msg.getTitle());
+        tvContent.setText(msg.getMessage());
     }
 
     @Override
