@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        return doubleClickExit.onKeyDown(paramInt, paramKeyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return doubleClickExit.onKeyDown(keyCode, event);
     }
 
 }

@@ -58,13 +58,13 @@ public class OrderInboundListActivity extends BaseActivity{
         rlEmpty = (RelativeLayout) findViewById(R.id.rl_empty);
 
         elvOrderList = (ExpandableListView) findViewById(R.id.elv_order);
-        // Group index i is an index into orders. A tap on any goods row opens the detail of the
+        // groupPosition is an index into orders. A tap on any goods row opens the detail of the
         // whole order. Returning true consumes the click.
         elvOrderList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
-                intent.putExtra("order",orders.get(i));
+                intent.putExtra("order",orders.get(groupPosition));
                 startActivity(intent);
                 return true;
             }

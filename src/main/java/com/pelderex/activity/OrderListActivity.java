@@ -101,9 +101,9 @@ public class OrderListActivity extends BaseActivity {
         elvOrderList = (MyExpandableListView) findViewById(R.id.elv_order);
         elvOrderList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
-                intent.putExtra("order",orders.get(i));
+                intent.putExtra("order",orders.get(groupPosition));
                 startActivity(intent);
                 return true;
             }
