@@ -20,7 +20,6 @@ import com.pelderex.bean.ExpressBean;
 import com.pelderex.bean.GoodDetailInfo;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -75,11 +74,9 @@ public class ExpressActivity extends BaseActivity {
             @Override
             public void onSuccess(ExpressBean response) {
                 if (response.getStatus() == 1) {
-                    // The new list is discarded at once. Collections.reverse then flips the
-                    // response's own traces list in place, so entries appear in the reverse of
-                    // server order.
-                    List<ExpressAddressInfo> data = new ArrayList<>();
-                    data = response.getData().getTraces();
+                    // Collections.reverse flips the response's own traces list in place, so
+                    // entries appear in the reverse of server order.
+                    List<ExpressAddressInfo> data = response.getData().getTraces();
                     Collections.reverse(data);
                     expressAdapter = new ExpressAdapter(activity, data);
                     lvExpress.setAdapter(expressAdapter);

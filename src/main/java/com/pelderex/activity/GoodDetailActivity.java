@@ -37,7 +37,6 @@ import com.pelderex.greendao.gen.ShopCarDao;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 public class GoodDetailActivity extends BaseActivity {
@@ -346,8 +345,7 @@ public class GoodDetailActivity extends BaseActivity {
             info.setBaoyou(good.getBaoyou());
             if (addType == 1) {
                 int isfind = 0;
-                List<ShopCar> findGood = new ArrayList<>();
-                findGood = shopCarDao.queryBuilder().where(ShopCarDao.Properties.GoodId.eq(info.getGoodId())).build().list();
+                List<ShopCar> findGood = shopCarDao.queryBuilder().where(ShopCarDao.Properties.GoodId.eq(info.getGoodId())).build().list();
                 if (findGood != null && findGood.size() > 0) {
                     for (ShopCar good : findGood) {
                         if (good.getRuleName1().equals(ruleName) && good.getRuleName2().equals(colorName)) {
