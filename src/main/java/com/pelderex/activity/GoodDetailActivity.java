@@ -37,7 +37,6 @@ import com.pelderex.greendao.gen.ShopCarDao;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 public class GoodDetailActivity extends BaseActivity {
@@ -62,7 +61,7 @@ public class GoodDetailActivity extends BaseActivity {
     private GoodsPropPopView goodsPropPopView;
     private String goodId;
     private GoodDetailInfo good = new GoodDetailInfo();
-    private ShopCar temp = new ShopCar();
+    private ShopCar buyAfterLogin = new ShopCar();
 
     @Override
     public int getLayoutResId() {
@@ -164,8 +163,8 @@ public class GoodDetailActivity extends BaseActivity {
                         offsetsum = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int top1 = (int) event.getRawY();
-                        int offsety = top1 - point.y;
+                        int rawY = (int) event.getRawY();
+                        int offsety = rawY - point.y;
                         offsetsum += offsety;
                         point.y = (int) event.getRawY();
                         slideMoreScrollView.scrollBy(0, -offsety);
@@ -318,7 +317,7 @@ public class GoodDetailActivity extends BaseActivity {
         if (resultCode == 200 && requestCode == 1000) {
             Intent intent = new Intent(activity,ConfirmOrderActivity.class);
             intent.putExtra("fromType", 2);
-            intent.putExtra("goods",temp);
+            intent.putExtra("goods",buyAfterLogin);
             startActivity(intent);
         }
     }
@@ -326,9 +325,9 @@ public class GoodDetailActivity extends BaseActivity {
     class addToShopCar implements GoodsPropPopView.addToShopCarListener {
         @Override
         public void add(int num, String ruleId, String ruleName, String colorId, String colorName, int stock, String price, int addType) {
-            double temP = Double.parseDouble(price)*100;
+            double priceCents = Double.parseDouble(price)*100;
             DecimalFormat df = new DecimalFormat("######0");
-            int priceInteger = Integer.parseInt(df.format(temP));
+            int priceInteger = Integer.parseInt(df.format(priceCents));
             ShopCar info = new ShopCar();
             info.setGoodId(Long.parseLong(good.getId()));
             info.setName(good.getTitle());
@@ -346,8 +345,7 @@ public class GoodDetailActivity extends BaseActivity {
             info.setBaoyou(good.getBaoyou());
             if (addType == 1) {
                 int isfind = 0;
-                List<ShopCar> findGood = new ArrayList<>();
-                findGood = shopCarDao.queryBuilder().where(ShopCarDao.Properties.GoodId.eq(info.getGoodId())).build().list();
+                List<ShopCar> findGood = shopCarDao.queryBuilder().where(ShopCarDao.Properties.GoodId.eq(info.getGoodId())).build().list();
                 if (findGood != null && findGood.size() > 0) {
                     for (ShopCar good : findGood) {
                         if (good.getRuleName1().equals(ruleName) && good.getRuleName2().equals(colorName)) {
@@ -372,12 +370,12 @@ public class GoodDetailActivity extends BaseActivity {
                         intent.putExtra("goods",info);
                         startActivity(intent);
                     } else {
-                        temp = info;
+                        buyAfterLogin = info;
                         Intent intent = new Intent(activity, LoginActivity.class);
                         startActivityForResult(intent, 1000);
                     }
                 } else {
-                    temp = info;
+                    buyAfterLogin = info;
                     Intent intent = new Intent(activity, LoginActivity.class);
                     startActivityForResult(intent, 1000);
                 }

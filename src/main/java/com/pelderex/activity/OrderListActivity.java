@@ -27,7 +27,6 @@ import com.pelderex.bean.OrderBean;
 import com.pelderex.bean.OrderInfo;
 import com.pelderex.bean.ReturnStatusBean;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,9 +101,9 @@ public class OrderListActivity extends BaseActivity {
         elvOrderList = (MyExpandableListView) findViewById(R.id.elv_order);
         elvOrderList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
-                intent.putExtra("order",(Serializable)orders.get(i));
+                intent.putExtra("order",orders.get(groupPosition));
                 startActivity(intent);
                 return true;
             }
