@@ -2,7 +2,6 @@ package com.pelderex.activity;
 
 import android.content.Intent;
 import android.text.Editable;
-import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -158,8 +157,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         super.initView();
         tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("确认订单");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
         ivBack = findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(this);

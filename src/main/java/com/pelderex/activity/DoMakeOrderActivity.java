@@ -2,7 +2,6 @@ package com.pelderex.activity;
 
 import android.content.Intent;
 import android.text.Editable;
-import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -51,8 +50,7 @@ public class DoMakeOrderActivity extends BaseActivity {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("新增做单");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(this);

@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,16 +37,14 @@ public class MyGoodMoneyActivity extends BaseActivity {
         tvDetail.setOnClickListener(this);
 
         tvBalance = (TextView) findViewById(R.id.tv_balance);
-        TextPaint tp = tvBalance.getPaint();
-        tp.setFakeBoldText(true);
+        tvBalance.getPaint().setFakeBoldText(true);
         btnWithdraw = (TextView) findViewById(R.id.btn_withdraw);
         btnWithdraw.setOnClickListener(this);
 
         tvCredit = (TextView) findViewById(R.id.tv_max_money);
         tvCreditRule = (TextView) findViewById(R.id.tv_credit_rule);
         llCreditRule = (LinearLayout) findViewById(R.id.ll_credit_rule);
-        TextPaint tvp = tvCreditRule.getPaint();
-        tvp.setFakeBoldText(true);
+        tvCreditRule.getPaint().setFakeBoldText(true);
         tvCreditRule.setOnClickListener(this);
 
         tvBalance.setText(ZmouPreferences.getGoodMoney());

@@ -1,6 +1,5 @@
 package com.pelderex.activity;
 
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,8 +69,7 @@ public class MyScoreDetailActivity extends BaseActivity {
     public void initView() {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true); // 字体加粗
+        tvTitle.getPaint().setFakeBoldText(true); // 字体加粗
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -49,8 +48,7 @@ public class OrderInboundListActivity extends BaseActivity{
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("待收货");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);//设置加粗
+        tvTitle.getPaint().setFakeBoldText(true);//设置加粗
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(this);

@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -91,8 +90,7 @@ public class OrderListActivity extends BaseActivity {
         else
             tvTitle.setText("待发货");
 
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);//设置加粗
+        tvTitle.getPaint().setFakeBoldText(true);//设置加粗
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(this);

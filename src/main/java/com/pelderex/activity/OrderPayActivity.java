@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -99,8 +98,7 @@ public class OrderPayActivity extends BaseActivity {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("众谋收银台");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -69,8 +68,7 @@ public class PayActivity extends BaseActivity {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("支付金额");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);

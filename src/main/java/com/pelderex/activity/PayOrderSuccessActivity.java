@@ -2,7 +2,6 @@ package com.pelderex.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,8 +46,7 @@ public class PayOrderSuccessActivity extends BaseActivity {
     public void initView() {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(this);

@@ -2,7 +2,6 @@ package com.pelderex.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,8 +60,7 @@ public class PaySuccessActivity extends BaseActivity {
     public void initView() {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
         tvComplete = (TextView) findViewById(R.id.tv_edit);
         tvComplete.setText("完成");
         tvComplete.setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.pelderex.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,8 +78,7 @@ public class RechargeActivity extends BaseActivity {
 
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("账户充值");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,8 +52,7 @@ public class RefundActivity extends BaseActivity {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("申请退货");
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);

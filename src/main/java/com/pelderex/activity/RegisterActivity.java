@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.os.CountDownTimer;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -63,8 +62,7 @@ public class RegisterActivity extends BaseActivity {
     public void initView() {
         super.initView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
 
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);

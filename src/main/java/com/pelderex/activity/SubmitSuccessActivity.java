@@ -1,7 +1,6 @@
 package com.pelderex.activity;
 
 import android.graphics.drawable.Drawable;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,8 +38,7 @@ public class SubmitSuccessActivity extends BaseActivity {
         super.initView();
 
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextPaint tp = tvTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvTitle.getPaint().setFakeBoldText(true);
 
         tvEdit = (TextView) findViewById(R.id.tv_edit);
         tvEdit.setText("完成");
