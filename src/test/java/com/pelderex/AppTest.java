@@ -48,8 +48,10 @@ public abstract class AppTest {
         ActionHelp.setBaseUrl("http://127.0.0.1:" + backend.start(0) + "/");
     }
 
+    /** Delivers what is still in flight, so that no answer reaches the next test. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        settle();
         backend.stop();
     }
 

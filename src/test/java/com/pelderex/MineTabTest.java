@@ -171,12 +171,8 @@ public class MineTabTest extends AppTest {
             logIn(uids[i], "1380000000" + uids[i]);
             ZmouPreferences.saveRole("");
             showTab();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !ZmouPreferences.getRole().isEmpty();
-                }
-            });
+            // the tab asks for the member twice (view and resume); both answers land first
+            settle();
             assertEquals(screens[i].getName(), click(R.id.ll_make_order).getComponent().getClassName());
         }
     }
