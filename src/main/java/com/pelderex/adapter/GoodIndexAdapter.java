@@ -1,10 +1,6 @@
 package com.pelderex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,59 +13,22 @@ import java.util.List;
 /**
  * Goods in a grid: picture, name, price and the points given.
  */
-public class GoodIndexAdapter extends BaseAdapter {
-    private Context context;
-    private List<GoodInfo> data;
+public class GoodIndexAdapter extends CommonAdapter<GoodInfo> {
 
     public GoodIndexAdapter(Context context, List<GoodInfo> data) {
-        this.context = context;
-        this.data = data;
+        super(context, R.layout.item_good_index, data);
     }
 
     public void setData(List<GoodInfo> data) {
-        this.data = data;
+        mDatas = data;
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return data != null ? data.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_good_index, null);
-            holder = new ViewHolder();
-            holder.ivImg = (ImageView) convertView.findViewById(R.id.iv_good_img);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_good_name);
-            holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_good_price);
-            holder.tvScore = (TextView) convertView.findViewById(R.id.tv_good_score);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        GoodInfo good = data.get(position);
-        Picasso.with(context).load(good.getThumb()).fit().into(holder.ivImg);
-        holder.tvName.setText(good.getTitle());
-        holder.tvPrice.setText("¥ " + good.getPrice());
-        holder.tvScore.setText("赠送积分 " + good.getMaxamountjifen());
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView ivImg;
-        TextView tvName, tvPrice, tvScore;
+    public void convert(ViewHolder helper, GoodInfo good, int position) {
+        Picasso.with(mContext).load(good.getThumb()).fit().into(helper.<ImageView>getView(R.id.iv_good_img));
+        helper.<TextView>getView(R.id.tv_good_name).setText(good.getTitle());
+        helper.<TextView>getView(R.id.tv_good_price).setText("¥ " + good.getPrice());
+        helper.<TextView>getView(R.id.tv_good_score).setText("赠送积分 " + good.getMaxamountjifen());
     }
 }
