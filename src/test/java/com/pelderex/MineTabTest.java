@@ -1,6 +1,7 @@
 package com.pelderex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -71,14 +71,12 @@ public class MineTabTest extends AppTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
+    /** Lets every answer land (the tab asks twice, from its view and its resume), then checks the member's. */
     private void waitLoaded() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1000".equals(ZmouPreferences.getScore()) && badge(R.id.tv_no_pay).equals("2")
-                        && !badge(R.id.iv_msg).equals("0");
-            }
-        });
+        settle();
+        assertEquals("1000", ZmouPreferences.getScore());
+        assertEquals("2", badge(R.id.tv_no_pay));
+        assertNotEquals("0", badge(R.id.iv_msg));
     }
 
     private void logIn(String uid, String name) {
